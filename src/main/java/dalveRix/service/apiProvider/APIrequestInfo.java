@@ -11,7 +11,7 @@ public class APIrequestInfo {
      */
     private final DIDNumberHistoryDTO[] didNumberHistories;
 
-    public APIrequestInfo(DIDNumberHistoryDTO[] didNumberHistories) {
+    public APIrequestInfo(DIDNumberHistoryDTO... didNumberHistories) {
         this.didNumberHistories = didNumberHistories;
     }
 }

@@ -1,0 +1,6 @@
+package didaddressregistration.enums;
+
+public enum DocumentGroup {
+    Business,
+    Address
+}

@@ -1,0 +1,13 @@
+package didclient;
+
+import lombok.Data;
+
+@Data
+public class DIDAPIProviderDTO {
+    private int providerType;
+    private String apiUser;
+    private String apiKey;
+    private String apiURL;
+    private String apiVersion;
+    private boolean liveAccount;
+}

@@ -1,0 +1,13 @@
+package quareRen.didXL.request;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@EqualsAndHashCode(callSuper = false)
+@Data
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class CountryFilterDTO extends PageDTO {
+    private String name;
+}

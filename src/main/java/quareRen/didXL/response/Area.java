@@ -1,0 +1,15 @@
+package quareRen.didXL.response;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@NoArgsConstructor
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Area {
+    private Integer id;
+    private String name;
+    private Integer country_id;
+}
