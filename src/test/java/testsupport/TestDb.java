@@ -61,8 +61,10 @@ public final class TestDb {
         }
     }
 
+    /** A number (or a TINYINT(1) flag as 0 or 1) read by value(). */
     public static long count(String sql, Object... params) {
-        return ((Number) value(sql, params)).longValue();
+        Object value = value(sql, params);
+        return value instanceof Boolean flag ? (flag ? 1 : 0) : ((Number) value).longValue();
     }
 
     /**
