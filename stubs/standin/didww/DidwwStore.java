@@ -86,11 +86,11 @@ class DidwwStore {
     private final byte[] key;
     private final String fingerprint;
 
-    DidwwStore(String base, Properties settings, JsonNode seed) throws Exception {
+    DidwwStore(String base, Properties settings, JsonNode seed) {
         this.base = base;
         reviewDelayMs = Long.parseLong(settings.getProperty("reviewDelayMs", "0"));
-        key = MessageDigest.getInstance("SHA-256").digest(settings.getProperty("encryptionKey").getBytes(StandardCharsets.UTF_8));
-        fingerprint = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(key));
+        key = digest("SHA-256", settings.getProperty("encryptionKey").getBytes(StandardCharsets.UTF_8));
+        fingerprint = HexFormat.of().formatHex(digest("SHA-1", key));
         TYPES.forEach(t -> db.put(t, new LinkedHashMap<>()));
         for (String type : TYPES) {
             for (JsonNode item : seed.path(type)) {
@@ -108,6 +108,14 @@ class DidwwStore {
                 });
                 db.get(type).put(r.id, r);
             }
+        }
+    }
+
+    private static byte[] digest(String algorithm, byte[] input) {
+        try {
+            return MessageDigest.getInstance(algorithm).digest(input);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

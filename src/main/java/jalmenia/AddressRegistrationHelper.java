@@ -103,8 +103,8 @@ public class AddressRegistrationHelper {
     }
 
     /**
-     * Same as the address case, for Business-group documents, which go into the business-proof
-     * lists.
+     * Same as the address case, for Business-group documents, which go into the personal-proof
+     * lists for a Personal identity and into the business-proof lists otherwise.
      */
     public static void setBusinessProofData(AddressRegistrationDTO addressRegistrationDTO, AddressRequestDTO addressRequestDTO) {
         HashMap<DocumentType, AddressRegFilesDTO> regFilesDTOHashMap = addressRegistrationDTO.getRegFilesDTOHashMap();
@@ -122,8 +122,9 @@ public class AddressRegistrationHelper {
                         logger.warn("file name resolves outside directory, not saved: {}", addressRegFilesDTO.getFilePath());
                     }
 
-                    addressRequestDTO.getBusiness_proof_file_path().add(addressRegFilesDTO.getFilePath());
-                    addressRequestDTO.getBusiness_proof_type().add(documentType.name.trim());
+                    boolean personal = RegistrationType.Personal.displayStr.equals(addressRequestDTO.getIdentity_type());
+                    (personal ? addressRequestDTO.getPersonal_proof_file_path() : addressRequestDTO.getBusiness_proof_file_path()).add(addressRegFilesDTO.getFilePath());
+                    (personal ? addressRequestDTO.getPersonal_proof_type() : addressRequestDTO.getBusiness_proof_type()).add(documentType.name.trim());
                 }
             }
         }

@@ -160,8 +160,8 @@ public class DIDWWAPI {
 		try {
 			String regionUrl = requestUrl + "regions?filter[country.id]=" + countryID;
 			if(!regionName.isEmpty()){
-				// Only spaces are encoded; an empty regionName adds no name filter.
-				regionUrl = regionUrl + "&filter[name]=" + regionName.replaceAll(" ","%20");
+				// The name goes in as given (the RestTemplate encodes it); an empty regionName adds no name filter.
+				regionUrl = regionUrl + "&filter[name]=" + regionName;
 			}
 			return this.getResponseBody(regionUrl, HttpMethod.GET, null, ResponseJsonStructure.class);
 		}
@@ -959,9 +959,8 @@ public class DIDWWAPI {
 		StringBuilder availableNumbers = new StringBuilder();
 		int totalAvailableDIDs = availableDIDs.getData().length;
 
-		// The loop runs while the index is at most TOTAL_DID_COUNT, so up to TOTAL_DID_COUNT + 1
-		// numbers are listed, separated by commas.
-		for (int didNumberCount = 0; didNumberCount < totalAvailableDIDs && didNumberCount <= DidwwApiConstants.TOTAL_DID_COUNT; didNumberCount++)
+		// Up to TOTAL_DID_COUNT numbers are listed, separated by commas.
+		for (int didNumberCount = 0; didNumberCount < totalAvailableDIDs && didNumberCount < DidwwApiConstants.TOTAL_DID_COUNT; didNumberCount++)
 		{
 			String didNumber = availableDIDs.getData()[didNumberCount].getAttributes().getNumber();
 			if(!availableNumbers.isEmpty())
@@ -1751,12 +1750,16 @@ public class DIDWWAPI {
 			if(didReservations != null && didReservations.getData()!=null){
 				logger.info("Available DID count {}",didReservations.getData().length);
 
-				// included[i] is taken as the available DID of data[i]; the two arrays are paired
-				// by position.
+				// The reservation of the matching available DID is found through its available_did
+				// relationship, since included is not in the order of data.
 				for (int i = 0; i < didReservations.getIncluded().length; i++) {
 					String number = didReservations.getIncluded()[i].getAttributes().getNumber();
 					if(number.equals(didNumber)){
-						return didReservations.getData()[i];
+						for (Data reservation : didReservations.getData()) {
+							if (didReservations.getIncluded()[i].getId().equals(reservation.getRelationships().getAvailable_did().getData().getId())) {
+								return reservation;
+							}
+						}
 					}
 				}
 			}

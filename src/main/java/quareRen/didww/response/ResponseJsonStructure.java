@@ -114,6 +114,7 @@ public class ResponseJsonStructure {
         private Relationship business_permanent_document;
         private Relationship personal_onetime_document;
         private Relationship business_onetime_document;
+        private Relationship available_did;
         private RelationshipArray stock_keeping_units;
     }
 
