@@ -95,7 +95,7 @@ public class DIDXLCoverageSyncUtil {
         List<Country> countryList = DIDXLAPI.getInstance().getCountry(new CountryFilterDTO());
         for (Country country : countryList) {
             // If two countries share a name, the later one in the response wins.
-            countryByNameMap.put(country.getName(), country);
+            countryByNameMap.put(country.getName().trim(), country);
         }
         logger.info("buildCountryByNameMap completed");
         return countryByNameMap;
@@ -106,7 +106,7 @@ public class DIDXLCoverageSyncUtil {
         logger.info("Building area by composite key map");
         List<Area> areaList = DIDXLAPI.getInstance().getAreas(new AreaFilterDTO());
         for (Area area : areaList) {
-            String key = area.getCountry_id() + separator + area.getName();
+            String key = area.getCountry_id() + separator + removeAccents(area.getName().trim());
             areaByCompositeKeyMap.put(key, area);
         }
         logger.info("buildAreaByCompositeKeyMap completed ");
