@@ -169,6 +169,7 @@ class DIDXLJobsTest {
         assertEquals(442071230001L, cancellation.getDidorder_set()[0].getDid_did());
         assertEquals(1, count("SELECT COUNT(*) FROM didNumberHistory WHERE dnhDIDNumberID = 1 AND dnhHistoryType = 4"));
         assertEquals(1, count("SELECT COUNT(*) FROM didNumber WHERE dnID = -1"));
+        assertEquals(1, count("SELECT COUNT(*) FROM alert WHERE alTemplateID = 335 AND alAccountID = 4101"));
         assertEquals(0, count("SELECT COUNT(*) FROM alert WHERE alTemplateID = 346"));
     }
 
