@@ -1,21 +1,15 @@
 package util.balanceManager;
 
-import com.reve.db.manager.DatabaseManager;
+import clientinfo.ClientInfoDTO;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
-
-import lombok.extern.slf4j.Slf4j;
 
 /**
  * The cached balance kept beside the database: each account's balance is read from
  * vbClientBalance on first use and then kept in memory. Leases and increases change only the
  * cache; the DAOs write vbClientBalance.
  */
-@Slf4j
 public class BalanceAndRechargeManager {
     private static BalanceAndRechargeManager instance;
     private final Map<Long, Double> balances = new HashMap<>();
@@ -48,28 +42,13 @@ public class BalanceAndRechargeManager {
     }
 
     private double getBalance(long accountID) {
-        Double balance = balances.get(accountID);
-        if (balance == null) {
-            balance = loadBalance(accountID);
-            balances.put(accountID, balance);
-        }
-        return balance;
+        return balances.computeIfAbsent(accountID, this::loadBalance);
     }
 
     private double loadBalance(long accountID) {
-        Connection conn = null;
-        try {
-            conn = DatabaseManager.getInstance().getConnection();
-            try (PreparedStatement stmt = conn.prepareStatement("SELECT cbBalance FROM vbClientBalance WHERE cbAccountID = ?")) {
-                stmt.setLong(1, accountID);
-                ResultSet rs = stmt.executeQuery();
-                return rs.next() ? rs.getDouble("cbBalance") : 0;
-            }
-        } catch (Exception e) {
-            log.error("Failed to load balance of account {}", accountID, e);
-        } finally {
-            DatabaseManager.getInstance().freeConnection(conn);
-        }
-        return 0;
+        ClientInfoDTO clientInfoDTO = new ClientInfoDTO();
+        clientInfoDTO.setAccountID(accountID);
+        clientInfoDTO.loadBalance();
+        return clientInfoDTO.getBalance();
     }
 }

@@ -3,6 +3,7 @@ package quareRen.telserv.response;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -23,15 +24,10 @@ public class ShopResponse {
     }
 
     @Data
+    @EqualsAndHashCode(callSuper = true)
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class ShopNumberDetailed {
+    public static class ShopNumberDetailed extends ShopNumber {
         private ResponseStatus responseStatus;
-        private Integer id;
-        private String number;
-        private String prefix;
-        private Integer productId;
-        private String country;
-        private String numberType;
         private Boolean reserved;
     }
 }
