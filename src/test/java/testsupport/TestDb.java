@@ -26,24 +26,22 @@ public final class TestDb {
     }
 
     public static int exec(String sql, Object... params) {
-        Connection conn = null;
-        try {
-            conn = DatabaseManager.getInstance().getConnection();
-            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
-                for (int i = 0; i < params.length; i++) {
-                    stmt.setObject(i + 1, params[i]);
-                }
-                return stmt.executeUpdate();
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(sql, e);
-        } finally {
-            DatabaseManager.getInstance().freeConnection(conn);
-        }
+        return run(sql, params, PreparedStatement::executeUpdate);
     }
 
     /** The first column of the first row, or null when there is no row. */
     public static Object value(String sql, Object... params) {
+        return run(sql, params, stmt -> {
+            ResultSet rs = stmt.executeQuery();
+            return rs.next() ? rs.getObject(1) : null;
+        });
+    }
+
+    private interface Statement<R> {
+        R apply(PreparedStatement stmt) throws Exception;
+    }
+
+    private static <R> R run(String sql, Object[] params, Statement<R> statement) {
         Connection conn = null;
         try {
             conn = DatabaseManager.getInstance().getConnection();
@@ -51,8 +49,7 @@ public final class TestDb {
                 for (int i = 0; i < params.length; i++) {
                     stmt.setObject(i + 1, params[i]);
                 }
-                ResultSet rs = stmt.executeQuery();
-                return rs.next() ? rs.getObject(1) : null;
+                return statement.apply(stmt);
             }
         } catch (Exception e) {
             throw new IllegalStateException(sql, e);
