@@ -2,17 +2,13 @@ package util.balanceManager;
 
 import clientinfo.ClientInfoDTO;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * The cached balance kept beside the database: each account's balance is read from
- * vbClientBalance on first use and then kept in memory. Leases and increases change only the
- * cache; the DAOs write vbClientBalance.
+ * The balance check behind a renewal. The scheduler runs its tasks on one thread and the DAOs
+ * write each debit and credit to vbClientBalance, so a lease reads the account's current balance
+ * there and holds nothing beside it.
  */
 public class BalanceAndRechargeManager {
     private static BalanceAndRechargeManager instance;
-    private final Map<Long, Double> balances = new HashMap<>();
 
     public static synchronized BalanceAndRechargeManager getInstance() {
         if (instance == null) {
@@ -22,33 +18,24 @@ public class BalanceAndRechargeManager {
     }
 
     /**
-     * Takes the amount from the cached balance when the balance covers it.
+     * True when the account's balance in vbClientBalance covers the amount.
      */
     public synchronized boolean isLeaseAcquired(long accountID, double amount) {
-        double balance = getBalance(accountID);
-        if (balance < amount) {
-            return false;
-        }
-        balances.put(accountID, balance - amount);
-        return true;
-    }
-
-    public synchronized void revokeLease(long accountID, double amount) {
-        balances.put(accountID, getBalance(accountID) + amount);
-    }
-
-    public synchronized void increaseBalance(long accountID, double amount, int rechargeType) {
-        balances.put(accountID, getBalance(accountID) + amount);
-    }
-
-    private double getBalance(long accountID) {
-        return balances.computeIfAbsent(accountID, this::loadBalance);
-    }
-
-    private double loadBalance(long accountID) {
         ClientInfoDTO clientInfoDTO = new ClientInfoDTO();
         clientInfoDTO.setAccountID(accountID);
         clientInfoDTO.loadBalance();
-        return clientInfoDTO.getBalance();
+        return clientInfoDTO.getBalance() >= amount;
+    }
+
+    /**
+     * A lease holds nothing, so there is nothing to give back.
+     */
+    public synchronized void revokeLease(long accountID, double amount) {
+    }
+
+    /**
+     * The DAO has already credited vbClientBalance, which the next lease reads.
+     */
+    public synchronized void increaseBalance(long accountID, double amount, int rechargeType) {
     }
 }

@@ -27,8 +27,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.TestDb;
 
 /**
- * Each scheduler task, built as DalveRix builds it, on one pass over rows the test loads. Accounts are distinct per
- * test because the cached balance keeps an account's balance for the life of the JVM.
+ * Each scheduler task, built as DalveRix builds it, on one pass over rows the test loads.
  */
 class SchedulerJobsTest {
     private static final int PURCHASED = 1, RENEWED = 2, HOLD = 3, CLOSED = 4;
@@ -107,92 +106,130 @@ class SchedulerJobsTest {
     @Test
     void autoRenewalChargesBuyerCreditsSupplierAndAddsARenewedRow() {
         long oldEnd = now + 10 * DAY;
-        long id = renewable(3002, 3102, oldEnd);
+        long id = renewable(3001, 3101, oldEnd);
         rate(1, 5.0);
         rate(2, 3.0);
-        balance(3002, 100, 0);
-        balance(3102, 10, 0);
+        balance(3001, 100, 0);
+        balance(3101, 10, 0);
         exec("INSERT INTO didOrder (doOrderHistoryID, doMasterOrderID) VALUES (600, 9001)");
 
         pass(renewChecker());
 
-        assertEquals(95.0, balanceOf(3002));
-        assertEquals(13.0, balanceOf(3102));
+        assertEquals(95.0, balanceOf(3001));
+        assertEquals(13.0, balanceOf(3101));
         assertEquals(1, count("SELECT dnhIsDecisionTaken FROM didNumberHistory WHERE dnhID = ?", id));
         assertEquals(1, count("SELECT COUNT(*) FROM didNumberHistory WHERE dnhHistoryType = ? AND dnhBuyerMonthlyCost = 5"
                 + " AND dnhSupplierMonthlyCost = 3 AND dnhCycleStartTime = ? AND dnhCycleEndTime = ? AND dnhIsDecisionTaken = 0",
                 RENEWED, oldEnd + 1, oldEnd + 30 * DAY));
-        assertEquals(1, alerts(340, 3002, true));
-        assertEquals(1, alerts(340, 3002, false));
+        assertEquals(1, alerts(340, 3001, true));
+        assertEquals(1, alerts(340, 3001, false));
         assertTrue(((String) value("SELECT alText FROM alert WHERE alTemplateID = 340 LIMIT 1")).contains("Order 9001"));
     }
 
     @Test
     void uncoveredBalanceStopsAutoRenewAndMarksTheDecision() {
-        long id = renewable(3003, 3103, now + 10 * DAY);
+        long id = renewable(3001, 3101, now + 10 * DAY);
         rate(1, 5.0);
         rate(2, 3.0);
-        balance(3003, 1, 0);
-        balance(3103, 10, 0);
+        balance(3001, 1, 0);
+        balance(3101, 10, 0);
 
         pass(renewChecker());
 
-        assertEquals(1.0, balanceOf(3003));
+        assertEquals(1.0, balanceOf(3001));
         assertEquals(0, count("SELECT dnhAutoRenew FROM didNumberHistory WHERE dnhID = ?", id));
         assertEquals(1, count("SELECT dnhIsDecisionTaken FROM didNumberHistory WHERE dnhID = ?", id));
-        assertEquals(1, alerts(341, 3003, true));
-        assertEquals(1, alerts(341, 3003, false));
+        assertEquals(1, alerts(341, 3001, true));
+        assertEquals(1, alerts(341, 3001, false));
         assertEquals(1, count("SELECT COUNT(*) FROM didNumberHistory"));
     }
 
     @Test
     void missingRateAlertsAndLeavesTheRowForTheNextPass() {
-        long id = renewable(3004, 3104, now + 10 * DAY);
+        long id = renewable(3001, 3101, now + 10 * DAY);
         rate(2, 3.0);
-        balance(3004, 100, 0);
+        balance(3001, 100, 0);
 
         pass(renewChecker());
 
-        assertEquals(1, alerts(347, 3004, true));
+        assertEquals(1, alerts(347, 3001, true));
         assertTrue(((String) value("SELECT alText FROM alert WHERE alTemplateID = 347")).contains("No Buyer MRC"));
         assertEquals(0, count("SELECT dnhIsDecisionTaken FROM didNumberHistory WHERE dnhID = ?", id));
-        assertEquals(100.0, balanceOf(3004));
+        assertEquals(100.0, balanceOf(3001));
     }
 
     @Test
     void failedSupplierCreditAlertsAndWritesAReplayFileButStillRenews() throws Exception {
-        renewable(3005, 3105, now + 10 * DAY);
+        renewable(3001, 3101, now + 10 * DAY);
         rate(1, 5.0);
         rate(2, 3.0);
-        balance(3005, 100, 0);
+        balance(3001, 100, 0);
         File[] before = new File("balance_update_failure_logs").listFiles();
 
         pass(renewChecker());
 
-        assertEquals(95.0, balanceOf(3005));
-        assertEquals(1, alerts(348, 3005, true));
-        assertEquals(1, alerts(340, 3005, false));
+        assertEquals(95.0, balanceOf(3001));
+        assertEquals(1, alerts(348, 3001, true));
+        assertEquals(1, alerts(340, 3001, false));
         assertEquals(1, count("SELECT COUNT(*) FROM didNumberHistory WHERE dnhHistoryType = ?", RENEWED));
         File[] after = new File("balance_update_failure_logs").listFiles();
         File replay = Arrays.stream(after).filter(f -> before == null || !Arrays.asList(before).contains(f)).findFirst().orElseThrow();
         assertTrue(Files.readString(replay.toPath()).contains("SET cbBalance = cbBalance + 3.0"));
-        assertTrue(Files.readString(replay.toPath()).contains("WHERE cbAccountID = 3105"));
+        assertTrue(Files.readString(replay.toPath()).contains("WHERE cbAccountID = 3101"));
+    }
+
+    /** Leases read vbClientBalance: a supplier's credit counts once, and a top-up is seen by the next pass. */
+    @Test
+    void leasesFollowTheDatabaseBalanceAcrossPasses() {
+        long end = now + 10 * DAY;
+        TestDb.client(3001, 1, false, 0, 0, 0);
+        exec("INSERT INTO didClient VALUES (3101, 1, 2, 0, 0, 0, 0)");
+        TestDb.client(3102, 2, false, 0, 0, 0);
+        rate(1, 5.0);
+        rate(2, 3.0);
+        balance(3001, 100, 0);
+        balance(3101, 1, 0);
+        balance(3102, 0, 0);
+        TestDb.number(1, "4420000001", 7);
+        TestDb.number(2, "4420000002", 7);
+        TestDb.number(3, "4420000003", 7);
+        TestDb.history(1, 3001, 3101, 601, PURCHASED, end);
+        exec("UPDATE didNumberHistory SET dnhAutoRenew = 1");
+        RenewChecker renewChecker = renewChecker();
+
+        pass(renewChecker);
+        long refused = TestDb.history(2, 3101, 3102, 602, PURCHASED, end);
+        exec("UPDATE didNumberHistory SET dnhAutoRenew = 1 WHERE dnhID = ?", refused);
+        pass(renewChecker);
+
+        assertEquals(4.0, balanceOf(3101));
+        assertEquals(0, count("SELECT dnhAutoRenew FROM didNumberHistory WHERE dnhID = ?", refused));
+        assertEquals(1, alerts(341, 3101, false));
+
+        exec("UPDATE vbClientBalance SET cbBalance = 100 WHERE cbAccountID = 3101");
+        long renewed = TestDb.history(3, 3101, 3102, 603, PURCHASED, end);
+        exec("UPDATE didNumberHistory SET dnhAutoRenew = 1 WHERE dnhID = ?", renewed);
+        pass(renewChecker);
+
+        assertEquals(95.0, balanceOf(3101));
+        assertEquals(1, count("SELECT dnhIsDecisionTaken FROM didNumberHistory WHERE dnhID = ?", renewed));
+        assertEquals(2, count("SELECT COUNT(*) FROM didNumberHistory WHERE dnhHistoryType = ?", RENEWED));
     }
 
     /** Expired, decided numbers: hold supplier and a regular number go on HOLD; a TEST number or no hold support closes. */
     @Test
     void expiredNumbersAreHeldOrClosed() {
         long end = now - 2 * DAY;
-        TestDb.client(3006, 1, false, 0, 0, 0);
-        TestDb.client(3106, 2, true, 10, 0, 0);
-        TestDb.client(3107, 2, false, 0, 0, 0);
+        TestDb.client(3001, 1, false, 0, 0, 0);
+        TestDb.client(3101, 2, true, 10, 0, 0);
+        TestDb.client(3102, 2, false, 0, 0, 0);
         TestDb.number(1, "4420000001", 7);
         TestDb.number(2, "4420000002", 7);
         TestDb.number(3, "4420000003", 7);
         exec("UPDATE didNumber SET dnInventoryType = 1 WHERE dnID = 2");
-        TestDb.history(1, 3006, 3106, 701, PURCHASED, end);
-        TestDb.history(2, 3006, 3106, 702, PURCHASED, end);
-        TestDb.history(3, 3006, 3107, 703, RENEWED, end);
+        TestDb.history(1, 3001, 3101, 701, PURCHASED, end);
+        TestDb.history(2, 3001, 3101, 702, PURCHASED, end);
+        TestDb.history(3, 3001, 3102, 703, RENEWED, end);
         exec("UPDATE didNumberHistory SET dnhIsDecisionTaken = 1");
 
         pass(holdOrReleaseHandler());
@@ -201,56 +238,56 @@ class SchedulerJobsTest {
                 + " AND dnhCycleEndTime = ? AND dnhBuyerMonthlyCost = 0", HOLD, end + 10 * DAY));
         assertEquals(1, count("SELECT COUNT(*) FROM didNumber WHERE dnID = 1 AND dnCurrentState = 3 AND dnStatus = 2"));
         assertEquals(2, count("SELECT COUNT(*) FROM sequencer WHERE tableName IN ('didNumber', 'didBuyingInfo')"));
-        assertEquals(1, alerts(333, 3006, true));
-        assertEquals(1, alerts(333, 3006, false));
+        assertEquals(1, alerts(333, 3001, true));
+        assertEquals(1, alerts(333, 3001, false));
         for (long number : new long[]{2, 3}) {
             assertEquals(1, count("SELECT COUNT(*) FROM didNumberHistory WHERE dnhDIDNumberID = ? AND dnhHistoryType = ?", number, CLOSED));
             assertEquals(1, count("SELECT COUNT(*) FROM didBuyingInfo WHERE dbDIDNumberID = ? AND dbBuyerAccountID = -1"
                     + " AND dbInboundTrunkID = -1", number));
             assertEquals(1, count("SELECT COUNT(*) FROM didNumber WHERE dnID = ? AND dnCurrentState = 1 AND dnStatus = 1", number));
         }
-        assertEquals(2, alerts(334, 3006, false));
-        assertEquals(1, alerts(335, 3106, false));
-        assertEquals(1, alerts(335, 3107, false));
+        assertEquals(2, alerts(334, 3001, false));
+        assertEquals(1, alerts(335, 3101, false));
+        assertEquals(1, alerts(335, 3102, false));
         assertTrue(((String) value("SELECT alText FROM alert WHERE alTemplateID = 334 AND alText LIKE '%4420000003%'")).contains("Geographic"));
     }
 
     @Test
     void dueMonthIsChargedToTheCommittedBalance() {
-        TestDb.client(3008, 1, false, 0, 0, 0);
-        TestDb.client(3108, 2, false, 0, 0, 0);
+        TestDb.client(3001, 1, false, 0, 0, 0);
+        TestDb.client(3101, 2, false, 0, 0, 0);
         TestDb.number(1, "4420000001", 7);
-        balance(3008, 0, 24);
-        balance(3108, 0, 0);
-        long id = TestDb.history(1, 3008, 3108, 801, PURCHASED, now + 300 * DAY);
+        balance(3001, 0, 24);
+        balance(3101, 0, 0);
+        long id = TestDb.history(1, 3001, 3101, 801, PURCHASED, now + 300 * DAY);
         exec("UPDATE didNumberHistory SET dnhPurchasedMonth = 12, dnhBillingCycleLeft = 12, dnhCycleStartTime = ?,"
                 + " dnhBuyerMonthlyCost = 2, dnhSupplierMonthlyCost = 1 WHERE dnhID = ?", now - 1000, id);
         TestDb.number(2, "4420000002", 7);
-        long notDue = TestDb.history(2, 3008, 3108, 802, PURCHASED, now + 300 * DAY);
+        long notDue = TestDb.history(2, 3001, 3101, 802, PURCHASED, now + 300 * DAY);
         exec("UPDATE didNumberHistory SET dnhPurchasedMonth = 12, dnhBillingCycleLeft = 11, dnhCycleStartTime = ?,"
                 + " dnhBuyerMonthlyCost = 2, dnhSupplierMonthlyCost = 1 WHERE dnhID = ?", now - 1000, notDue);
 
         pass(new CommittedBalanceChecker(clientBalanceDao, new CommittedBalanceHistoryDao(), historyDao, alertSender));
 
-        assertEquals(22.0, ((Number) value("SELECT cbCommittedBalance FROM vbClientBalance WHERE cbAccountID = 3008")).doubleValue());
-        assertEquals(1.0, balanceOf(3108));
-        assertEquals(1, count("SELECT COUNT(*) FROM didCommitedBalanceHistory WHERE accountID = 3008 AND orderHistoryID = 801"
+        assertEquals(22.0, ((Number) value("SELECT cbCommittedBalance FROM vbClientBalance WHERE cbAccountID = 3001")).doubleValue());
+        assertEquals(1.0, balanceOf(3101));
+        assertEquals(1, count("SELECT COUNT(*) FROM didCommitedBalanceHistory WHERE accountID = 3001 AND orderHistoryID = 801"
                 + " AND numberID = 1 AND operationType = 3 AND billingCycle = 12 AND amount = 2"));
         assertEquals(11, count("SELECT dnhBillingCycleLeft FROM didNumberHistory WHERE dnhID = ?", id));
         assertEquals(11, count("SELECT dnhBillingCycleLeft FROM didNumberHistory WHERE dnhID = ?", notDue));
-        assertEquals(1, alerts(345, 3008, true));
+        assertEquals(1, alerts(345, 3001, true));
         assertTrue(((String) value("SELECT alText FROM alert WHERE alTemplateID = 345 AND alIsAdmin = 0")).contains("left: 22.0"));
     }
 
     @Test
     void endedHoldIsClosedAndTheNumberMadeReady() {
-        TestDb.client(3009, 1, false, 0, 0, 0);
-        TestDb.client(3109, 2, true, 10, 0, 0);
+        TestDb.client(3001, 1, false, 0, 0, 0);
+        TestDb.client(3101, 2, true, 10, 0, 0);
         TestDb.number(1, "4420000001", 7);
         exec("UPDATE didNumber SET dnCurrentState = 3, dnStatus = 2");
-        TestDb.history(1, 3009, 3109, 901, HOLD, now - DAY);
+        TestDb.history(1, 3001, 3101, 901, HOLD, now - DAY);
         TestDb.number(2, "4420000002", 7);
-        TestDb.history(2, 3009, 3109, 902, HOLD, now + 5 * DAY);
+        TestDb.history(2, 3001, 3101, 902, HOLD, now + 5 * DAY);
 
         pass(new HoldingPeriodClosure(historyDao, alertSender, didNumberDao, apiProviderFactory));
 
@@ -262,12 +299,12 @@ class SchedulerJobsTest {
 
     @Test
     void manualEntryPointsRunAgainstTheDatabaseAndWorkingDirectory() throws Exception {
-        TestDb.client(3010, 1, false, 0, 0, 0);
-        TestDb.client(3110, 2, false, 0, 0, 0);
+        TestDb.client(3001, 1, false, 0, 0, 0);
+        TestDb.client(3101, 2, false, 0, 0, 0);
         TestDb.number(1, "4420000001", 7);
         rate(1, 5.0);
         rate(2, 3.0);
-        long id = TestDb.history(1, 3010, 3110, 1001, PURCHASED, now);
+        long id = TestDb.history(1, 3001, 3101, 1001, PURCHASED, now);
         exec("UPDATE didNumberHistory SET dnhID = 13 WHERE dnhID = ?", id);
 
         DIDNumberHistoryDao.main(new String[0]);

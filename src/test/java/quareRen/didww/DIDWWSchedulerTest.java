@@ -26,7 +26,7 @@ import testsupport.TestDb;
 
 /**
  * The scheduler's DIDWW path: RenewChecker and HoldOrReleaseHandler, built as DalveRix builds them, for a supplier
- * whose numbers are bought through DIDWW (API support, provider 99). Accounts differ per test (balances are cached).
+ * whose numbers are bought through DIDWW (API support, provider 99).
  */
 class DIDWWSchedulerTest extends DidwwStandInTest {
     private static final int PURCHASED = 1, RENEWED = 2, CLOSED = 4;
@@ -41,9 +41,9 @@ class DIDWWSchedulerTest extends DidwwStandInTest {
         exec("UPDATE didAPIProvider SET apKey = 'didww-key' WHERE apProviderType = 99");
     }
 
-    /** Number 1 due for auto-renewal and number 2 expired and decided, both bought by buyer from supplier. */
-    private void load(long buyer, long supplier) {
-        long now = System.currentTimeMillis();
+    /** Number 1 due for auto-renewal and number 2 expired and decided, both bought by buyer 99001 from supplier 99101. */
+    private void load() {
+        long buyer = 99001, supplier = 99101, now = System.currentTimeMillis();
         TestDb.client(buyer, 1, false, 0, 0, 0);
         TestDb.client(supplier, 2, false, 0, 1, 99);
         for (long plan = 1; plan <= 2; plan++) {
@@ -68,7 +68,7 @@ class DIDWWSchedulerTest extends DidwwStandInTest {
 
     @Test
     void renewalExtendsAndCancelTerminatesTheNumberAtDidww() throws Exception {
-        load(99001, 99101);
+        load();
 
         pass();
 
@@ -86,14 +86,14 @@ class DIDWWSchedulerTest extends DidwwStandInTest {
 
     @Test
     void refusedCallsAlert346AndLeaveTheRecordsForTheNextPass() throws Exception {
-        load(99002, 99102);
+        load();
         exec("UPDATE didAPIProvider SET apKey = 'revoked-key' WHERE apProviderType = 99");
 
         pass();
 
         assertEquals(0, count("SELECT COUNT(*) FROM didNumberHistory WHERE dnhHistoryType IN (?, ?)", RENEWED, CLOSED));
         assertEquals(0, count("SELECT COUNT(*) FROM didNumberHistory WHERE dnhDIDNumberID = 1 AND dnhIsDecisionTaken = 1"));
-        assertEquals(100.0, ((Number) TestDb.value("SELECT cbBalance FROM vbClientBalance WHERE cbAccountID = 99002")).doubleValue());
+        assertEquals(100.0, ((Number) TestDb.value("SELECT cbBalance FROM vbClientBalance WHERE cbAccountID = 99001")).doubleValue());
         assertEquals(1, count("SELECT COUNT(*) FROM didNumber WHERE dnID = 2"));
         assertEquals(1, count("SELECT COUNT(*) FROM alert WHERE alTemplateID = 346 AND alIsAdmin = 1 AND alText LIKE ?",
                 "Renew API of DIDWWProvider failed for DID numbers " + RENEW + "%"));
