@@ -319,7 +319,6 @@ class DidwwStore {
             case "permanent_supporting_documents" -> permanentDocument(data);
             case "requirement_validations" -> validation(data);
             case "address_verifications" -> verification(data);
-            case "did_reservations" -> reservation(data);
             default -> throw new ApiError(405, "Method not allowed", "POST " + type);
         };
     }
@@ -442,6 +441,19 @@ class DidwwStore {
         return did;
     }
 
+    /** Sets a capacity pool's total channels. */
+    Res patchPool(String id, JsonNode data) {
+        Res pool = get("capacity_pools", id);
+        if (pool == null) {
+            throw new ApiError(404, "Not found", "capacity_pools/" + id + " does not exist");
+        }
+        if (!"capacity_pools".equals(data.path("type").asText()) || !id.equals(data.path("id").asText())) {
+            throw new ApiError(409, "Conflict", "body must name resource capacity_pools/" + id);
+        }
+        pool.attributes.put("total_channels_count", attrs(data).path("total_channels_count").asInt());
+        return pool;
+    }
+
     private Res trunk(ObjectNode a) {
         List<String> e = new ArrayList<>();
         String name = a.path("name").asText("");
@@ -454,14 +466,6 @@ class DidwwStore {
         check(port > 0 && port < 65536, "port must be between 1 and 65535", e);
         fail(e);
         return add("voice_in_trunks", a.put("created_at", now()));
-    }
-
-    private Res reservation(JsonNode data) {
-        List<String> e = new ArrayList<>();
-        Res av = need(data, "available_did", e);
-        check(av == null || visible(av), "number is already reserved", e);
-        fail(e);
-        return add("did_reservations", attrs(data).put("created_at", now()), "available_did", av);
     }
 
     private Res identity(JsonNode data) {

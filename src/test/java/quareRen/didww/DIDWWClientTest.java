@@ -34,7 +34,7 @@ import util.irnUtil.IRNGenerationUtil;
 
 /** The DIDWW client's jobs, called as a caller calls them, against the stand-in seeded from stubs/. */
 class DIDWWClientTest extends DidwwStandInTest {
-    private static final int LOCAL = DIDNumberType.GEOGRAPHIC_DID.value, FLAT = 1, BOTH = -1;
+    private static final int LOCAL = DIDNumberType.GEOGRAPHIC_DID.value, FLAT = 1, METERED = 2, BOTH = -1;
 
     private static LinkedHashSet<Integer> features(DIDFeature... features) {
         LinkedHashSet<Integer> ids = new LinkedHashSet<>();
@@ -138,6 +138,20 @@ class DIDWWClientTest extends DidwwStandInTest {
     }
 
     @Test
+    void meteredBuyingOrdersTheGroupsZeroChannelSku() throws Exception {
+        OrderRequestDTO dto = order("US", "212", LOCAL, 1, features(DIDFeature.VOICE_IN, DIDFeature.VOICE_OUT));
+        dto.setBillingType(METERED);
+
+        OrderResponseDTO bought = DIDWWAPI.getInstance().buyDIDFromDIDWW(dto);
+
+        assertEquals(0, bought.getResult());
+        assertEquals(0.5, bought.getDidSetupFee());
+        assertEquals(1.0, bought.getDidMonthlyFee());
+        assertEquals("sku-ny-m", raw("orders/" + bought.getOrderID()).path("data").path("attributes").path("items").path(0)
+                .path("attributes").path("sku_id").asText());
+    }
+
+    @Test
     void buyingTollFreeCreatesATrunkPerRoutingNumber() throws Exception {
         OrderRequestDTO dto = order("US", "800", DIDNumberType.INTERNATIONAL_TOLL_FREE.value, 2, features(DIDFeature.VOICE_IN));
         dto.setIrndtoList(IRNGenerationUtil.generateIRNBatch(2));
@@ -200,6 +214,13 @@ class DIDWWClientTest extends DidwwStandInTest {
         assertEquals(2, cities.getMeta().getTotal_records());
         assertEquals(6, api.getDidGroupTypes().getData().length);
         assertEquals("12125550190", api.getDid("12125550190", "number").getData()[0].getAttributes().getNumber());
+    }
+
+    @Test
+    void updateCapacityPoolSetsTheStandardPoolsTotalChannels() throws Exception {
+        String pool = DIDWWAPI.getInstance().updateCapacityPool("d-12125550190", 7).getId();
+
+        assertEquals(7, raw("capacity_pools/" + pool).path("data").path("attributes").path("total_channels_count").asInt());
     }
 
     @Test

@@ -917,10 +917,10 @@ public class DIDWWAPI {
 
 						didGroupDTO.getRateDTOList().add(rateDTO);
 
-						// When both billing types are requested, every SKU is classified by its
-						// included channel count, and a later SKU of the same class replaces an
-						// earlier one. With only flat or only metered, the first SKU is taken and
-						// the loop stops.
+						// Every SKU is classified by its included channel count. When both billing
+						// types are requested, a later SKU of the same class replaces an earlier
+						// one. With only flat or only metered, the first SKU of that class is taken
+						// and the loop stops.
 						if(billingType==DidwwApiConstants.BOTH_FLAT_METERED_RATE){
 							if(channelIncludedCount==DidwwApiConstants.CHANNEL_CAPACITY_FOR_METERED_RATE || channelIncludedCount==DidwwApiConstants.CHANNEL_CAPACITY_FOR_TOLL_FREE){
 								didGroupDTO.setMeterRate(rateDTO);
@@ -929,11 +929,11 @@ public class DIDWWAPI {
 								didGroupDTO.setFlatRate(rateDTO);
 							}
 						}
-						else if(billingType==DidwwApiConstants.FLAT_RATE){
+						else if(billingType==DidwwApiConstants.FLAT_RATE && channelIncludedCount==DidwwApiConstants.CHANNEL_CAPACITY_FOR_FLAT_RATE){
 							didGroupDTO.setFlatRate(rateDTO);
 							break;
 						}
-						else if(billingType==DidwwApiConstants.METERED_RATE){
+						else if(billingType==DidwwApiConstants.METERED_RATE && (channelIncludedCount==DidwwApiConstants.CHANNEL_CAPACITY_FOR_METERED_RATE || channelIncludedCount==DidwwApiConstants.CHANNEL_CAPACITY_FOR_TOLL_FREE)){
 							didGroupDTO.setMeterRate(rateDTO);
 							break;
 						}
@@ -1804,7 +1804,7 @@ public class DIDWWAPI {
 				return null;
 			}
 
-			String link = requestUrl+"dids/"+didID;
+			String link = requestUrl+"capacity_pools/"+capacity_pool_id;
 
 			RequestJsonStructure.FinalDataRequest request = RequestBodyUtil.getMessageForUpdateCapacityPool(capacity_pool_id,qty);
 
