@@ -4,8 +4,6 @@ import lombok.Data;
 
 @Data
 public class CountryDTO {
-    private long countryID;
     private String m_countryName;
     private String countryISO2;
-    private String countryCode;
 }

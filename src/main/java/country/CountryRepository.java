@@ -41,10 +41,8 @@ public class CountryRepository {
                     return null;
                 }
                 CountryDTO dto = new CountryDTO();
-                dto.setCountryID(rs.getLong("coID"));
                 dto.setM_countryName(rs.getString("coName"));
                 dto.setCountryISO2(rs.getString("coISO2"));
-                dto.setCountryCode(rs.getString("coCode"));
                 return dto;
             }
         } catch (Exception e) {

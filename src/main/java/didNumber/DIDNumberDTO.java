@@ -6,7 +6,6 @@ import lombok.Data;
 
 @Data
 public class DIDNumberDTO {
-    private long id;
     private String didNumber;
     private long coverageID;
     private LinkedHashSet<Integer> featureIDSet = new LinkedHashSet<>();

@@ -22,11 +22,11 @@ public class DIDNumberRepository {
     }
 
     /**
-     * Returns null for an unknown or soft-deleted (negative dnID) number, or a failed read. The
-     * feature set holds the ids of the features in dnFeatureMask.
+     * Returns null for an unknown number or a failed read. The feature set holds the ids of the
+     * features in dnFeatureMask.
      */
     public DIDNumberDTO getDIDNumber(long numberID) {
-        String sql = "SELECT * FROM didNumber WHERE dnID = ? AND dnID > 0";
+        String sql = "SELECT * FROM didNumber WHERE dnID = ?";
         Connection conn = null;
         try {
             conn = DatabaseManager.getInstance().getConnection();
@@ -37,7 +37,6 @@ public class DIDNumberRepository {
                     return null;
                 }
                 DIDNumberDTO dto = new DIDNumberDTO();
-                dto.setId(rs.getLong("dnID"));
                 dto.setDidNumber(rs.getString("dnNumber"));
                 dto.setCoverageID(rs.getLong("dnCoverageID"));
                 dto.setInventoryType(rs.getInt("dnInventoryType"));

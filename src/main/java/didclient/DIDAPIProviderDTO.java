@@ -4,7 +4,6 @@ import lombok.Data;
 
 @Data
 public class DIDAPIProviderDTO {
-    private int providerType;
     private String apiUser;
     private String apiKey;
     private String apiURL;

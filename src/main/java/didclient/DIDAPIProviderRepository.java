@@ -34,7 +34,6 @@ public class DIDAPIProviderRepository {
                     return null;
                 }
                 DIDAPIProviderDTO dto = new DIDAPIProviderDTO();
-                dto.setProviderType(providerType);
                 dto.setApiUser(rs.getString("apUser"));
                 dto.setApiKey(rs.getString("apKey"));
                 dto.setApiURL(rs.getString("apURL"));

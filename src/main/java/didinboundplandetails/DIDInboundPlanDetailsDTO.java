@@ -6,9 +6,5 @@ import lombok.Data;
 
 @Data
 public class DIDInboundPlanDetailsDTO {
-    private long id;
-    private long planID;
-    private long coverageID;
-    private int featureMask;
     private DIDInboundRateDTO inboundRateDTO;
 }

@@ -43,14 +43,9 @@ public class DIDInboundPlanDetailsRepository {
                     return null;
                 }
                 DIDInboundPlanDetailsDTO dto = new DIDInboundPlanDetailsDTO();
-                dto.setId(rs.getLong("ipdID"));
-                dto.setPlanID(planID);
-                dto.setCoverageID(coverageID);
-                dto.setFeatureMask(rs.getInt("ipdFeatureMask"));
                 rs.getLong("irID");
                 if (!rs.wasNull()) {
                     DIDInboundRateDTO rate = new DIDInboundRateDTO();
-                    rate.setId(rs.getLong("irID"));
                     rate.setSetupCost(rs.getDouble("irSetupCost"));
                     rate.setMonthlyCost(rs.getDouble("irMonthlyCost"));
                     rate.setFixedRPM(rs.getDouble("irFixedRPM"));

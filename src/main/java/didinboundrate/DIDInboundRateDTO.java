@@ -7,7 +7,6 @@ import lombok.Data;
  */
 @Data
 public class DIDInboundRateDTO {
-    private long id;
     private double setupCost;
     private double monthlyCost;
     private double fixedRPM;

@@ -8,7 +8,6 @@ import lombok.Data;
  */
 @Data
 public class DIDOrderDTO {
-    private long orderHistoryID;
     private long masterOrderID;
     private String providerOrderID;
     private int numberType;

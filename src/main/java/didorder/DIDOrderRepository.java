@@ -33,7 +33,6 @@ public class DIDOrderRepository {
                     return null;
                 }
                 DIDOrderDTO dto = new DIDOrderDTO();
-                dto.setOrderHistoryID(orderHistoryID);
                 dto.setMasterOrderID(rs.getLong("doMasterOrderID"));
                 dto.setProviderOrderID(rs.getString("doProviderOrderID"));
                 dto.setNumberType(rs.getInt("doNumberType"));

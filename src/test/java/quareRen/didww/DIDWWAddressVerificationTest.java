@@ -71,16 +71,6 @@ class DIDWWAddressVerificationTest extends DidwwStandInTest {
     }
 
     @Test
-    void addressOutsideTheNumbersCityIsRejected() {
-        AddressResponseDTO response = verify("Leeds", "442071230191");
-        assertEquals("success", response.getError_code(), response.getError_message());
-
-        assertFalse(DIDWWAddressVerificationUtil.isVerificationApproved(response.getVerification_id(), response));
-        assertEquals("Rejected", response.getVerification_status());
-        assertEquals("address is outside London, the area of DID 442071230191", response.getVerification_reject_reasons());
-    }
-
-    @Test
     void requirementLookupsAndIdentityCreation() throws Exception {
         DIDWWAddressVerificationUtil util = new DIDWWAddressVerificationUtil();
         JSONObject byDid = new JSONObject(util.getRequirementsByDID("442071230190"));

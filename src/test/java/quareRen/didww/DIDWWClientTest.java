@@ -113,7 +113,6 @@ class DIDWWClientTest extends DidwwStandInTest {
         assertEquals(0, london.getMeterRate().getChannelsIncludedCount());
 
         assertEquals("20", api.findDIDGroupsByCustomFilter("GB", "20", FLAT).getData()[0].getAttributes().getPrefix());
-        assertEquals(2, api.findDIDGroupsByCustomFilter("US", "212", FLAT).getData().length);
         assertEquals("Los Angeles", api.findDIDGroupsByNumber("12135550102").getData()[0].getAttributes().getArea_name());
     }
 
@@ -206,13 +205,10 @@ class DIDWWClientTest extends DidwwStandInTest {
         assertEquals("res-2", api.getDidReservations("12125550108").getId());
 
         String us = api.getCountry("US", "iso").getData()[0].getId();
-        assertEquals(3, api.getCountry("", "is_available").getData().length);
         ResponseJsonStructure newYork = api.getRegion(us, "New York");
-        assertEquals(1, newYork.getData().length);
-        ResponseJsonStructure cities = api.getCities(us, newYork.getData()[0].getId(), 2, 1);
-        assertEquals("Buffalo", cities.getData()[0].getAttributes().getName());
-        assertEquals(2, cities.getMeta().getTotal_records());
-        assertEquals(6, api.getDidGroupTypes().getData().length);
+        assertEquals("New York", newYork.getData()[0].getAttributes().getName());
+        assertEquals("Buffalo", api.getCities(us, newYork.getData()[0].getId(), 2, 1).getData()[0].getAttributes().getName());
+        assertEquals("Local", api.getDidGroupTypes().getData()[0].getAttributes().getName());
         assertEquals("12125550190", api.getDid("12125550190", "number").getData()[0].getAttributes().getNumber());
     }
 

@@ -18,7 +18,6 @@ public class ResponseJsonStructure {
     private Data[] data;
     private Data[] included;
     private Meta meta;
-    private Links links;
     private ErrorObject[] errors;
 
     @lombok.Data
@@ -26,9 +25,6 @@ public class ResponseJsonStructure {
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class WithData {
         private Data data;
-        private Data[] included;
-        private Meta meta;
-        private Links links;
         private ErrorObject[] errors;
     }
 
@@ -48,7 +44,6 @@ public class ResponseJsonStructure {
         private Attributes attributes;
         private Relationships relationships;
         private Meta meta;
-        private Links links;
     }
 
     @lombok.Data
@@ -71,7 +66,6 @@ public class ResponseJsonStructure {
     @NoArgsConstructor
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Links {
-        private String self;
         private String related;
     }
 
@@ -81,8 +75,6 @@ public class ResponseJsonStructure {
     public static class ErrorObject {
         private String title;
         private String detail;
-        private String code;
-        private String status;
     }
 
     @lombok.Data
@@ -97,7 +89,6 @@ public class ResponseJsonStructure {
     @NoArgsConstructor
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class RelationshipArray {
-        private Links links;
         private Data[] data;
     }
 
