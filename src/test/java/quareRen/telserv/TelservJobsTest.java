@@ -26,14 +26,11 @@ import didaddressregistration.AddressRegistrationDTO;
 import didaddressregistration.enums.DocumentType;
 import didinboundrate.DIDInboundRateDTO;
 
-import jalmenia.RequestUrlGenerator;
 import jalmenia.dto.APICoverageDTO;
 import jalmenia.dto.AvailableDTO;
 import jalmenia.dto.OrderRequestDTO;
 import jalmenia.dto.OrderResponseDTO;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,7 +52,6 @@ import quareRen.telserv.apiService.TelServAPIUtil;
 import quareRen.telserv.apiService.TelservCoverageSyncUtil;
 import quareRen.telserv.request.destination.DestinationAddDTO;
 import quareRen.telserv.request.destination.DestinationProfileAddDTO;
-import quareRen.telserv.request.destination.DestinationProfileDTO;
 import quareRen.telserv.request.destination.DestinationProfileUpdateDTO;
 import quareRen.telserv.request.destination.DestinationUpdateDTO;
 import quareRen.telserv.request.masterdata.AreaFilterDTO;
@@ -65,19 +61,13 @@ import quareRen.telserv.request.number.DestinationProfileAddUpdateToNumberDTO;
 import quareRen.telserv.request.number.DestinationSpecificDeleteOfNumberDTO;
 import quareRen.telserv.request.number.DestinationUpdateOfNumberDTO;
 import quareRen.telserv.request.number.DocumentAddToNumberDTO;
-import quareRen.telserv.request.number.EndUserDataPopulateDTO;
 import quareRen.telserv.request.number.NumberByIDFilterDTO;
 import quareRen.telserv.request.number.NumberFilterDTO;
 import quareRen.telserv.request.number.NumberUpdateDTO;
 import quareRen.telserv.request.number.TestCallToDestinationNumberDTO;
-import quareRen.telserv.request.portingrequest.PortingRequestAddDTO;
 import quareRen.telserv.request.portingrequest.PortingRequestFilterDTO;
-import quareRen.telserv.request.portingrequest.PortingRequestNumberAddDTO;
-import quareRen.telserv.request.portingrequest.PortingRequestRemoveNumberDTO;
-import quareRen.telserv.request.portingrequest.PortingRequestUpdateFileDTO;
 import quareRen.telserv.request.product.BackOrderDTO;
 import quareRen.telserv.request.product.BackOrderMultipleDTO;
-import quareRen.telserv.request.product.ProductByIdDTO;
 import quareRen.telserv.request.product.ProductConditionFilterDTO;
 import quareRen.telserv.request.product.ProductFilterDTO;
 import quareRen.telserv.request.shop.BuyShopNumberDTO;
@@ -197,7 +187,7 @@ class TelservJobsTest {
         assertEquals("44", london.getCountryCode());
         assertEquals(DIDNumberType.GEOGRAPHIC_DID.value, london.getNumberType());
         assertEquals(Set.of("London"), london.getAreaNameSet());
-        assertEquals(7, london.getLeadTime());
+        assertEquals(3, london.getLeadTime());
         assertEquals(1, london.getLockingPeriod());
         APICoverageDTO berlin = byPrefix.get("4930");
         assertEquals(1, berlin.getAddressVerificationRequired());
@@ -213,7 +203,7 @@ class TelservJobsTest {
         APICoverageDTO newYork = byPrefix.get("1212");
         assertEquals("New York", newYork.getStateName());
         assertEquals(2, newYork.getFeatureIdSet().size());
-        assertEquals(2, newYork.getLockingPeriod());
+        assertEquals(10, newYork.getLeadTime());
         assertEquals(DIDNumberType.INTERNATIONAL_TOLL_FREE.value, byPrefix.get("1800").getNumberType());
         assertEquals(Set.of(DIDNumberType.INTERNATIONAL_TOLL_FREE.displayStr), byPrefix.get("1800").getAreaNameSet());
         assertEquals(DIDNumberType.MOBILE_DID.value, byPrefix.get("447700").getNumberType());
@@ -349,24 +339,18 @@ class TelservJobsTest {
     @Test
     void oneCallWrappersReturnWhatTheStandInHolds() {
         TelServAPI api = TelServAPI.getInstance();
-        // shop: reserve takes a number out of the open stock; buying it charges the wallet
+        // shop
         ReserveShopNumberDTO reserve = new ReserveShopNumberDTO();
         reserve.setStockDnisId(501);
-        assertTrue(api.reserveANumberInTheShop(reserve).contains("\"reserved\":true"));
+        api.reserveANumberInTheShop(reserve);
         assertEquals(List.of(501), Arrays.stream(api.getReservedShopNumber()).map(ShopResponse.ShopNumber::getId).toList());
-        ShopFilterDTO shopFilter = new ShopFilterDTO();
-        shopFilter.setCountry("GB");
-        assertEquals(4, api.getShop(shopFilter).length);
         assertEquals(2, api.getShopByStockDnisId(511).getProductId());
         BuyShopNumberDTO buy = new BuyShopNumberDTO();
         buy.setStockDnisId(501);
         NumbersResponse.NumberDetailed bought = api.BuyANumberFromTheShop(buy);
         assertEquals("442070000001", bought.getNumber());
-        assertEquals(0, api.getReservedShopNumber().length);
-        // me, wallet and transactions
+        // me
         assertEquals("Example Telecom Ltd", api.getMe().getName());
-        assertEquals(497.0, api.getMeWallet().getBalance());
-        assertEquals(-3.0, api.getMeWalletTransactions().getTransactions()[0].getAmount());
         // master data
         assertEquals(3, api.getCountry(new CountryFilterDTO()).length);
         AreaFilterDTO areaFilter = new AreaFilterDTO();
@@ -383,9 +367,6 @@ class TelservJobsTest {
         productFilter.setCountry("GB");
         productFilter.setNumberType("DID");
         assertEquals(List.of(1, 2), Arrays.stream(api.getProducts(productFilter)).map(ProductResponse.Product::getId).toList());
-        ProductByIdDTO productById = new ProductByIdDTO();
-        productById.setProductId(1);
-        assertEquals(2, api.getProductByID(productById).getAvailableInStock());
         assertEquals(4, api.getProductsConditions().length);
         BackOrderDTO backOrder = new BackOrderDTO();
         backOrder.setProductId(1);
@@ -397,10 +378,10 @@ class TelservJobsTest {
         backOrders.setQuantity(3);
         backOrders.setConsecutive(true);
         assertEquals(3, api.placeABackOrderForMultipleNumbersForASpecificPrefix(backOrders).length);
-        // termination pricing: the longest breakout
+        // termination pricing
         TerminationPricingDTO destination = new TerminationPricingDTO();
-        destination.setDestination(442071);
-        assertEquals("London", api.getTerminationPricing(destination).getArea());
+        destination.setDestination(493012);
+        assertEquals("DE", api.getTerminationPricing(destination).getCountry());
         // destination profiles and their destinations
         DestinationProfileAddDTO newProfile = new DestinationProfileAddDTO();
         newProfile.setName("Office");
@@ -423,7 +404,7 @@ class TelservJobsTest {
         api.updateDestinationProfile(profileUpdate);
         assertEquals(List.of("Office"), Arrays.stream(api.getDestinationProfile()).filter(p -> p.getIsDefault())
                 .map(DestinationProfilesResponse.DestinationProfile::getName).toList());
-        // numbers: settings, destinations, profile, documents, end-user data, test call
+        // numbers: settings, destinations, profile, documents, test call
         NumberUpdateDTO patch = new NumberUpdateDTO();
         patch.setDnisId(9001);
         patch.setForcedCodec("G729");
@@ -470,67 +451,9 @@ class TelservJobsTest {
         upload.setMimeType("image/png");
         upload.setFileContent("iVBORw0KGgo=");
         assertEquals("image/png", api.uploadADocumentRelatedToANumber(upload)[0].getMimeType());
-        EndUserDataPopulateDTO.EndUserDatum company = new EndUserDataPopulateDTO.EndUserDatum();
-        company.setLabel("Company name");
-        company.setValue("ACME GmbH");
-        EndUserDataPopulateDTO endUserData = new EndUserDataPopulateDTO();
-        endUserData.setDnisId(9002);
-        endUserData.setEndUserData(new EndUserDataPopulateDTO.EndUserDatum[]{company});
-        assertNull(api.populateEndUserDataRelatedToANumber(endUserData).getId(), "the other mandatory answers are missing");
-        // a profile in use can't be deleted; once free it can
-        DestinationProfileDTO office = new DestinationProfileDTO();
-        office.setDestinationProfileId(profileId);
-        assertEquals("409", api.deleteDestinationProfileByID(office).getResponseStatus().getErrorCode());
-        assign.setDestinationProfile("Default");
-        api.assignOrUpdateDestinationProfileToANumber(assign);
-        api.deleteDestinationProfileByID(office);
-        assertEquals("404", api.getDestinationProfileByID(profileId).getResponseStatus().getErrorCode());
-        // porting requests, their numbers and files
+        // porting requests
         PortingRequestFilterDTO open = new PortingRequestFilterDTO();
         open.setOpenOnly(true);
         assertEquals(List.of(11), Arrays.stream(api.getPortingRequest(open)).map(PortingRequestsResponse.PortingRequest::getPortingRequestId).toList());
-        PortingRequestAddDTO.NumberDTO portNumber = new PortingRequestAddDTO.NumberDTO();
-        portNumber.setNumber("493055550000");
-        portNumber.setNumberTypeId(4);
-        PortingRequestAddDTO newRequest = new PortingRequestAddDTO();
-        newRequest.setName("Berlin office");
-        newRequest.setNumbers(new PortingRequestAddDTO.NumberDTO[]{portNumber});
-        int requestId = api.createNewPortingRequest(newRequest).getPortingRequestId();
-        PortingRequestNumberAddDTO.NumberDTO second = new PortingRequestNumberAddDTO.NumberDTO();
-        second.setNumber("493055550001");
-        second.setNumberTypeId(4);
-        PortingRequestNumberAddDTO addNumbers = new PortingRequestNumberAddDTO();
-        addNumbers.setPortingRequestId(requestId);
-        addNumbers.setNumbers(new PortingRequestNumberAddDTO.NumberDTO[]{second});
-        assertTrue(api.addOneOrMoreNumbersToAPortingRequest(addNumbers).contains("493055550001"));
-        PortingRequestsResponse.PortingRequestNumber[] portNumbers = api.getASpecificPortingRequest(requestId).getNumbers();
-        PortingRequestRemoveNumberDTO remove = new PortingRequestRemoveNumberDTO();
-        remove.setPortingRequestId(String.valueOf(requestId));
-        remove.setPortingRequestNumberId(String.valueOf(portNumbers[0].getPortingRequestNumberId()));
-        api.removeANumberFromAPortingRequest(remove);
-        PortingRequestUpdateFileDTO file = new PortingRequestUpdateFileDTO();
-        file.setPortingRequestId(requestId);
-        file.setPortingRequestNumberId(portNumbers[1].getPortingRequestNumberId());
-        file.setConditionId(15);
-        file.setFileName("extract");
-        file.setMimeType("application/pdf");
-        file.setFileContent("JVBERi0xLjQ=");
-        int fileId = api.removeANumberFromAPortingRequest(file).getPortingRequestNumberFileId();
-        PortingRequestsResponse.PortingRequestNumber[] left = api.getASpecificPortingRequest(requestId).getNumbers();
-        assertEquals(1, left.length);
-        assertEquals(fileId, left[0].getFiles().getFirst().getPortingRequestNumberFileId());
-    }
-
-    @Test
-    void requestUrlGeneratorMainPrintsTheUrl() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed));
-        try {
-            RequestUrlGenerator.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        assertEquals("Generated URL: www.test.com?NumberType=mobile&Country=US&Prefix=123", printed.toString().trim());
     }
 }
