@@ -14,13 +14,8 @@ public class DestinationProfilesResponse {
     @Data
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class DestinationProfile {
-        private ResponseStatus responseStatus;
         private Integer id;
         private String name;
-        private String description;
-        private String distributionType;
         private Boolean isDefault;
-        private Integer outgoingEdgeId;
-        private NumbersResponse.DestinationItem[] destinations;
     }
 }

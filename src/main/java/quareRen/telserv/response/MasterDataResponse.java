@@ -12,14 +12,9 @@ import lombok.EqualsAndHashCode;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MasterDataResponse {
 
-    /**
-     * The (code, description) shape shared by the simple master data lists.
-     */
     @Data
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class CodeDescription {
-        private Integer code;
-        private String description;
     }
 
     @Data
@@ -67,9 +62,6 @@ public class MasterDataResponse {
     @Data
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Area {
-        private String countryCode;
-        private String areaCode;
-        private String city;
     }
 
     /**
@@ -86,9 +78,6 @@ public class MasterDataResponse {
     @Data
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class ContractDurationType {
-        private String name;
-        private String uom;
-        private Integer quantity;
     }
 
     @Data
@@ -100,8 +89,6 @@ public class MasterDataResponse {
     @Data
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class NumberType {
-        private Integer id;
-        private String name;
     }
 
     /**
@@ -110,8 +97,6 @@ public class MasterDataResponse {
     @Data
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class OutgoingEdgeType {
-        private Integer id;
-        private String name;
         private Boolean isDefault;
     }
 

@@ -19,15 +19,11 @@ public class ShopResponse {
         private String number;
         private String prefix;
         private Integer productId;
-        private String country;
-        private String numberType;
     }
 
     @Data
     @EqualsAndHashCode(callSuper = true)
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class ShopNumberDetailed extends ShopNumber {
-        private ResponseStatus responseStatus;
-        private Boolean reserved;
     }
 }
