@@ -30,7 +30,7 @@ import static standin.telserv.TelservStandIn.JSON;
 class TelservState {
     private static final Set<String> MIME_TYPES = Set.of("application/pdf", "image/jpeg", "image/png");
     private static final Set<String> LIST_ONLY = Set.of("prefixes", "productConditions", "portingInformation",
-            "endUserData", "productDisallowedContentTypes");
+            "endUserData");
 
     private final ObjectNode masterData, me, wallet;
     private final ArrayNode products, shop, numbers, profiles, pricing, porting, transactions;
@@ -61,7 +61,7 @@ class TelservState {
             ObjectNode product = product(s.path("productId").asInt());
             JsonNode prefix = prefixOf(product, s.path("number").asText());
             s.put("country", product.path("country").asText()).put("numberType", product.path("numberType").asText())
-                    .put("prefix", prefix.path("prefix").asText()).put("city", prefix.path("city").asText(null));
+                    .put("prefix", prefix.path("prefix").asText());
         }
         for (JsonNode number : numbers) {
             complete((ObjectNode) number, product(number.path("productId").asInt()));
@@ -140,12 +140,12 @@ class TelservState {
     // ---- master data
 
     Object countries(Req r) {
-        return page(stream(masterData.get("countries")).filter(c -> matches(r.q("Code"), c.path("code").asText())), r);
+        return JSON.createArrayNode().addAll(stream(masterData.get("countries")).filter(c -> matches(r.q("Code"), c.path("code").asText())).toList());
     }
 
     Object areas(Req r) {
-        return page(stream(masterData.get("areas")).filter(a -> matches(r.q("CountryCode"), a.path("countryCode").asText())
-                && matches(r.q("AreaCode"), a.path("areaCode").asText()) && matches(r.q("City"), a.path("city").asText())), r);
+        return JSON.createArrayNode().addAll(stream(masterData.get("areas")).filter(a -> matches(r.q("CountryCode"), a.path("countryCode").asText())
+                && matches(r.q("AreaCode"), a.path("areaCode").asText()) && matches(r.q("City"), a.path("city").asText())).toList());
     }
 
     /** ApplicableOnly=true keeps the condition types that some product applies. */
@@ -153,8 +153,8 @@ class TelservState {
         Set<Integer> used = stream(products).flatMap(p -> stream(p.path("productConditions")))
                 .map(c -> c.path("conditionId").asInt()).collect(Collectors.toSet());
         boolean applicableOnly = Boolean.parseBoolean(r.q("ApplicableOnly"));
-        return page(stream(masterData.get("productconditions"))
-                .filter(c -> !applicableOnly || used.contains(c.path("conditionId").asInt())), r);
+        return JSON.createArrayNode().addAll(stream(masterData.get("productconditions"))
+                .filter(c -> !applicableOnly || used.contains(c.path("conditionId").asInt())).toList());
     }
 
     Object masterData(String name) {
@@ -231,7 +231,7 @@ class TelservState {
     Object shop(Req r) {
         String prefix = r.q("Prefix");
         return page(stock(s -> matches(r.q("NumberType"), s.path("numberType").asText())
-                && matches(r.q("Country"), s.path("country").asText()) && matches(r.q("City"), s.path("city").asText())
+                && matches(r.q("Country"), s.path("country").asText())
                 && (prefix == null || s.path("number").asText().startsWith(prefix))), r);
     }
 
@@ -250,7 +250,7 @@ class TelservState {
         if (s.path("reserved").asBoolean()) {
             throw new ApiError(409, "Stock number " + stockDnisId + " is already reserved");
         }
-        return s.put("reserved", true).put("reservedAtUTC", now());
+        return s.put("reserved", true);
     }
 
     /** Buying moves the stock number to my numbers and charges setup plus the first month. */
@@ -350,8 +350,7 @@ class TelservState {
         String name = text(body, "name");
         require(name != null, "name is required");
         require(stream(profiles).noneMatch(p -> p.path("name").asText().equalsIgnoreCase(name)), "Profile " + name + " exists");
-        ObjectNode p = JSON.createObjectNode().put("id", nextId++).put("name", name).put("isDefault", false)
-                .put("distributionType", "FailOver");
+        ObjectNode p = JSON.createObjectNode().put("id", nextId++).put("name", name).put("isDefault", false);
         p.set("destinations", JSON.createArrayNode());
         profiles.add(p);
         return updateProfile(p.path("id").asInt(), body);
@@ -505,8 +504,8 @@ class TelservState {
     }
 
     Object numbers(Req r) {
-        return page(stream(numbers).filter(n -> matches(r.q("Number"), n.path("number").asText()))
-                .map(n -> ((ObjectNode) n.deepCopy()).without(List.of("termination", "endUserData", "pricing"))), r);
+        return JSON.createArrayNode().addAll(stream(numbers).filter(n -> matches(r.q("Number"), n.path("number").asText()))
+                .map(n -> (JsonNode) ((ObjectNode) n.deepCopy()).without(List.of("termination", "endUserData", "pricing"))).toList());
     }
 
     Object number(int id) {
