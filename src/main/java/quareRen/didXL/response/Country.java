@@ -14,6 +14,5 @@ import lombok.NoArgsConstructor;
 public class Country {
     private Integer id;
     private String name;
-    private String iso3166;
     private String prefix;
 }
