@@ -308,7 +308,7 @@ class DIDXLJobsTest {
         AreaByIDFilterDTO bogota = new AreaByIDFilterDTO();
         bogota.setId(710);
         assertEquals("Bogotá", api().getAreaByID(bogota).getName());
-        assertEquals("447", api().getAreaCodeByID("503", new AreaCodeFilterDTO()).getPrefix());
+        assertEquals(503, api().getAreaCodeByID("503", new AreaCodeFilterDTO()).getId());
         assertEquals("44", api().getCountryByID(225, new CountryFilterDTO()).getPrefix());
         assertEquals(2, api().getCoverageByID(47).getAreas().length);
         assertEquals("1.75", api().getPriceListByID(80).getMrcprice());

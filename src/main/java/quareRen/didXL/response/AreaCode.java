@@ -10,5 +10,4 @@ import lombok.NoArgsConstructor;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class AreaCode {
     private Integer id;
-    private String prefix;
 }
