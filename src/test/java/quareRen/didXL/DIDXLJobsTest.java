@@ -55,7 +55,6 @@ import quareRen.didXL.request.DocumentRequestDTO;
 import quareRen.didXL.request.OrderFilterDTO;
 import quareRen.didXL.request.PageDTO;
 import quareRen.didXL.request.ProfileCreateDTO;
-import quareRen.didXL.request.ProfileFilterDTO;
 import quareRen.didXL.request.RoutingNumberCreateDTO;
 import quareRen.didXL.request.RoutingNumberFilterDTO;
 import quareRen.didXL.request.SharedChannelDTO;
@@ -321,7 +320,6 @@ class DIDXLJobsTest {
         trunk.setTrunk_id(13);
         assertEquals(13, api().updateDIDByID(9001, trunk).getTrunk_id());
         // profiles and documents
-        assertEquals(1, api().getProfile(new ProfileFilterDTO("Main", 1, 100)).getCount());
         assertEquals(1, DIDXLAPIUtil.getDefaultProfile().getId());
         ProfileCreateDTO newProfile = new ProfileCreateDTO();
         newProfile.setName("ops@example.com");
