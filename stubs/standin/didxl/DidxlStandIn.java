@@ -550,7 +550,7 @@ public class DidxlStandIn {
                 .put("date_accept", o.has("accepted") ? iso(o.get("accepted").asLong()) : null)
                 .put("date_cancel", status.equals("4") ? iso(cancelledAt) : null)
                 .put("order_type", String.valueOf(orderType)).put("order_status", status)
-                .put("currency", "EUR").put("price", String.format("%.2f", total));
+                .put("price", String.format("%.2f", total));
         v.set("didorder_set", o.get("lines"));
         v.set("pending_documents", pending);
         return v;
