@@ -169,7 +169,7 @@ public class DIDXLAPIUtil {
      * Only the first page of 100 profiles is scanned. Returns null when none is flagged default.
      */
     public static ProfileResponse.Profile getDefaultProfile() throws Exception {
-        ProfileFilterDTO profileFilterDTO = new ProfileFilterDTO(1, 100);
+        ProfileFilterDTO profileFilterDTO = new ProfileFilterDTO(null, 1, 100);
         ProfileResponse profileResponse = DIDXLAPI.getInstance().getProfile(profileFilterDTO);
         if (profileResponse != null && profileResponse.getCount() > 0) {
             for (ProfileResponse.Profile profile : profileResponse.getResults()) {

@@ -9,7 +9,10 @@ import lombok.EqualsAndHashCode;
 @Data
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class ProfileFilterDTO extends PageDTO {
-    public ProfileFilterDTO(Integer page, Integer page_size) {
+    private String name;
+
+    public ProfileFilterDTO(String name, Integer page, Integer page_size) {
         super(page, page_size);
+        this.name = name;
     }
 }
