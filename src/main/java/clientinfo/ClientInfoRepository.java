@@ -1,14 +1,7 @@
 package clientinfo;
 
-import com.reve.db.manager.DatabaseManager;
+import util.DatabaseUtil;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-
-import lombok.extern.slf4j.Slf4j;
-
-@Slf4j
 public class ClientInfoRepository {
     private static ClientInfoRepository instance;
 
@@ -23,26 +16,12 @@ public class ClientInfoRepository {
      * Returns null for an unknown account or a failed read.
      */
     public ClientInfoDTO getClientInfoByAccountID(long accountID) {
-        Connection conn = null;
-        try {
-            conn = DatabaseManager.getInstance().getConnection();
-            try (PreparedStatement stmt = conn.prepareStatement("SELECT * FROM clientInfo WHERE ciAccountID = ?")) {
-                stmt.setLong(1, accountID);
-                ResultSet rs = stmt.executeQuery();
-                if (!rs.next()) {
-                    return null;
-                }
-                ClientInfoDTO dto = new ClientInfoDTO();
-                dto.setAccountID(accountID);
-                dto.setName(rs.getString("ciName"));
-                dto.setEmail(rs.getString("ciEmail"));
-                return dto;
-            }
-        } catch (Exception e) {
-            log.error("Failed to read client info {}", accountID, e);
-        } finally {
-            DatabaseManager.getInstance().freeConnection(conn);
-        }
-        return null;
+        return DatabaseUtil.queryFirstRow("SELECT * FROM clientInfo WHERE ciAccountID = ?", rs -> {
+            ClientInfoDTO dto = new ClientInfoDTO();
+            dto.setAccountID(accountID);
+            dto.setName(rs.getString("ciName"));
+            dto.setEmail(rs.getString("ciEmail"));
+            return dto;
+        }, accountID);
     }
 }

@@ -1,14 +1,7 @@
 package country;
 
-import com.reve.db.manager.DatabaseManager;
+import util.DatabaseUtil;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-
-import lombok.extern.slf4j.Slf4j;
-
-@Slf4j
 public class CountryRepository {
     private static CountryRepository instance;
 
@@ -31,25 +24,11 @@ public class CountryRepository {
     }
 
     private CountryDTO getCountry(String sql, Object key) {
-        Connection conn = null;
-        try {
-            conn = DatabaseManager.getInstance().getConnection();
-            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
-                stmt.setObject(1, key);
-                ResultSet rs = stmt.executeQuery();
-                if (!rs.next()) {
-                    return null;
-                }
-                CountryDTO dto = new CountryDTO();
-                dto.setM_countryName(rs.getString("coName"));
-                dto.setCountryISO2(rs.getString("coISO2"));
-                return dto;
-            }
-        } catch (Exception e) {
-            log.error("Failed to read country {}", key, e);
-        } finally {
-            DatabaseManager.getInstance().freeConnection(conn);
-        }
-        return null;
+        return DatabaseUtil.queryFirstRow(sql, rs -> {
+            CountryDTO dto = new CountryDTO();
+            dto.setM_countryName(rs.getString("coName"));
+            dto.setCountryISO2(rs.getString("coISO2"));
+            return dto;
+        }, key);
     }
 }

@@ -1,16 +1,9 @@
 package didNumber;
 
-import com.reve.db.manager.DatabaseManager;
-
 import didFeature.enums.DIDFeature;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
+import util.DatabaseUtil;
 
-import lombok.extern.slf4j.Slf4j;
-
-@Slf4j
 public class DIDNumberRepository {
     private static DIDNumberRepository instance;
 
@@ -26,33 +19,18 @@ public class DIDNumberRepository {
      * features in dnFeatureMask.
      */
     public DIDNumberDTO getDIDNumber(long numberID) {
-        String sql = "SELECT * FROM didNumber WHERE dnID = ?";
-        Connection conn = null;
-        try {
-            conn = DatabaseManager.getInstance().getConnection();
-            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
-                stmt.setLong(1, numberID);
-                ResultSet rs = stmt.executeQuery();
-                if (!rs.next()) {
-                    return null;
+        return DatabaseUtil.queryFirstRow("SELECT * FROM didNumber WHERE dnID = ?", rs -> {
+            DIDNumberDTO dto = new DIDNumberDTO();
+            dto.setDidNumber(rs.getString("dnNumber"));
+            dto.setCoverageID(rs.getLong("dnCoverageID"));
+            dto.setInventoryType(rs.getInt("dnInventoryType"));
+            int featureMask = rs.getInt("dnFeatureMask");
+            for (DIDFeature feature : DIDFeature.values()) {
+                if ((featureMask & feature.bit) != 0) {
+                    dto.getFeatureIDSet().add(feature.value);
                 }
-                DIDNumberDTO dto = new DIDNumberDTO();
-                dto.setDidNumber(rs.getString("dnNumber"));
-                dto.setCoverageID(rs.getLong("dnCoverageID"));
-                dto.setInventoryType(rs.getInt("dnInventoryType"));
-                int featureMask = rs.getInt("dnFeatureMask");
-                for (DIDFeature feature : DIDFeature.values()) {
-                    if ((featureMask & feature.bit) != 0) {
-                        dto.getFeatureIDSet().add(feature.value);
-                    }
-                }
-                return dto;
             }
-        } catch (Exception e) {
-            log.error("Failed to read DID number {}", numberID, e);
-        } finally {
-            DatabaseManager.getInstance().freeConnection(conn);
-        }
-        return null;
+            return dto;
+        }, numberID);
     }
 }

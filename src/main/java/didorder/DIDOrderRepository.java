@@ -1,14 +1,7 @@
 package didorder;
 
-import com.reve.db.manager.DatabaseManager;
+import util.DatabaseUtil;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-
-import lombok.extern.slf4j.Slf4j;
-
-@Slf4j
 public class DIDOrderRepository {
     private static DIDOrderRepository instance;
 
@@ -23,26 +16,12 @@ public class DIDOrderRepository {
      * Returns null for an unknown order history or a failed read.
      */
     public DIDOrderDTO getDIDOrderHistoryByID(long orderHistoryID) {
-        Connection conn = null;
-        try {
-            conn = DatabaseManager.getInstance().getConnection();
-            try (PreparedStatement stmt = conn.prepareStatement("SELECT * FROM didOrder WHERE doOrderHistoryID = ?")) {
-                stmt.setLong(1, orderHistoryID);
-                ResultSet rs = stmt.executeQuery();
-                if (!rs.next()) {
-                    return null;
-                }
-                DIDOrderDTO dto = new DIDOrderDTO();
-                dto.setMasterOrderID(rs.getLong("doMasterOrderID"));
-                dto.setProviderOrderID(rs.getString("doProviderOrderID"));
-                dto.setNumberType(rs.getInt("doNumberType"));
-                return dto;
-            }
-        } catch (Exception e) {
-            log.error("Failed to read order history {}", orderHistoryID, e);
-        } finally {
-            DatabaseManager.getInstance().freeConnection(conn);
-        }
-        return null;
+        return DatabaseUtil.queryFirstRow("SELECT * FROM didOrder WHERE doOrderHistoryID = ?", rs -> {
+            DIDOrderDTO dto = new DIDOrderDTO();
+            dto.setMasterOrderID(rs.getLong("doMasterOrderID"));
+            dto.setProviderOrderID(rs.getString("doProviderOrderID"));
+            dto.setNumberType(rs.getInt("doNumberType"));
+            return dto;
+        }, orderHistoryID);
     }
 }
