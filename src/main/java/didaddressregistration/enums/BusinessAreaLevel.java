@@ -1,34 +1,19 @@
 package didaddressregistration.enums;
 
-import lombok.Getter;
-
 /**
- * How close to the number the registration's business must lie.
+ * How close to the number the registration's business must lie, on the same scale as
+ * AddressAreaLevel.
  */
-@Getter
-public enum BusinessAreaLevel {
-    WORLDWIDE(0, "WorldWide"),
-    COUNTRY(1, "Country"),
-    AREA(2, "Area"),
-    CITY(3, "City");
+public final class BusinessAreaLevel {
+    public static final AddressAreaLevel WORLDWIDE = AddressAreaLevel.WORLDWIDE;
 
-    private final int value;
-    private final String name;
-
-    BusinessAreaLevel(int value, String name) {
-        this.value = value;
-        this.name = name;
+    private BusinessAreaLevel() {
     }
 
     /**
      * Matches the level's name ignoring case; anything else is WORLDWIDE.
      */
-    public static BusinessAreaLevel fromString(String text) {
-        for (BusinessAreaLevel level : values()) {
-            if (level.name.equalsIgnoreCase(text)) {
-                return level;
-            }
-        }
-        return WORLDWIDE;
+    public static AddressAreaLevel fromString(String text) {
+        return AddressAreaLevel.fromString(text);
     }
 }
