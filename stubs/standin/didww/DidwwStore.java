@@ -406,13 +406,7 @@ class DidwwStore {
 
     /** Terminates, renews (billing cycles), sets the trunk, shared group or dedicated capacity. */
     Res patchDid(String id, JsonNode data) {
-        Res did = get("dids", id);
-        if (did == null) {
-            throw new ApiError(404, "Not found", "dids/" + id + " does not exist");
-        }
-        if (!"dids".equals(data.path("type").asText()) || !id.equals(data.path("id").asText())) {
-            throw new ApiError(409, "Conflict", "body must name resource dids/" + id);
-        }
+        Res did = patched("dids", id, data);
         List<String> e = new ArrayList<>();
         ObjectNode a = attrs(data);
         check(!a.has("terminated") || a.get("terminated").isBoolean(), "terminated must be true or false", e);
@@ -443,15 +437,21 @@ class DidwwStore {
 
     /** Sets a capacity pool's total channels. */
     Res patchPool(String id, JsonNode data) {
-        Res pool = get("capacity_pools", id);
-        if (pool == null) {
-            throw new ApiError(404, "Not found", "capacity_pools/" + id + " does not exist");
-        }
-        if (!"capacity_pools".equals(data.path("type").asText()) || !id.equals(data.path("id").asText())) {
-            throw new ApiError(409, "Conflict", "body must name resource capacity_pools/" + id);
-        }
+        Res pool = patched("capacity_pools", id, data);
         pool.attributes.put("total_channels_count", attrs(data).path("total_channels_count").asInt());
         return pool;
+    }
+
+    /** The resource a PATCH names: 404 when it does not exist, 409 when the body names another. */
+    private Res patched(String type, String id, JsonNode data) {
+        Res r = get(type, id);
+        if (r == null) {
+            throw new ApiError(404, "Not found", type + "/" + id + " does not exist");
+        }
+        if (!type.equals(data.path("type").asText()) || !id.equals(data.path("id").asText())) {
+            throw new ApiError(409, "Conflict", "body must name resource " + type + "/" + id);
+        }
+        return r;
     }
 
     private Res trunk(ObjectNode a) {
