@@ -94,8 +94,8 @@ public class RenewChecker implements ScheduledTask {
           .getDIDClient(record.getBuyerAccountID());
         DIDClientDTO supplier = DIDClientRepository.getInstance()
           .getDIDClient(record.getSupplierAccountID());
-        // Any early return before the last step leaves the record not decision-taken. It still
-        // matches the filter, so it is processed again on the next run.
+        // Any early return before the last step, except a failed buyer debit, leaves the record
+        // not decision-taken. It still matches the filter, so it is retried on the next run.
         if (buyer == null || supplier == null) {
           logger.warn("No client found for DIDHistoryID {}", record.getId());
           return;
@@ -194,7 +194,8 @@ public class RenewChecker implements ScheduledTask {
             return;
           }
           // The MRC is passed as a negative amount to debit the buyer. On failure the query is
-          // written to a file, and the record stays undecided.
+          // written to a file, and the record is marked decision-taken, so the supplier renewal
+          // already made is not repeated on the next run.
           if (!clientBalanceDao.updateBalance(
             buyer.getAccountID(), -buyerMrc
           )) {
@@ -206,6 +207,7 @@ public class RenewChecker implements ScheduledTask {
               record.getId(),
               "While updating balance of buyer from Renew Checker."
             );
+            updateAsDecisionTakenList.add(record.getId());
             return;
           }
           logger.debug(

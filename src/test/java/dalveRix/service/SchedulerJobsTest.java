@@ -178,6 +178,25 @@ class SchedulerJobsTest {
         assertTrue(Files.readString(replay.toPath()).contains("WHERE cbAccountID = 3101"));
     }
 
+    /** A free number whose buyer has no wallet row: the debit fails, is written for replay and decided, so it is not renewed twice. */
+    @Test
+    void failedBuyerDebitIsWrittenForReplayAndDecided() throws Exception {
+        long id = renewable(3001, 3101, now + 10 * DAY);
+        rate(1, 0.0);
+        rate(2, 3.0);
+        balance(3101, 10, 0);
+        RenewChecker renewChecker = renewChecker();
+
+        pass(renewChecker);
+        File[] before = new File("balance_update_failure_logs").listFiles();
+        pass(renewChecker);
+
+        assertEquals(1, count("SELECT dnhIsDecisionTaken FROM didNumberHistory WHERE dnhID = ?", id));
+        assertEquals(before.length, new File("balance_update_failure_logs").listFiles().length);
+        assertEquals(10.0, balanceOf(3101));
+        assertEquals(1, count("SELECT COUNT(*) FROM didNumberHistory"));
+    }
+
     /** Leases read vbClientBalance: a supplier's credit counts once, and a top-up is seen by the next pass. */
     @Test
     void leasesFollowTheDatabaseBalanceAcrossPasses() {
