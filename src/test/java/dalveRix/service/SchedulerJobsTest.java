@@ -17,7 +17,10 @@ import dalveRix.service.alert.AlertSender;
 import dalveRix.service.apiProvider.APIProviderFactory;
 import dalveRix.util.QueryFileWriter;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -269,6 +272,38 @@ class SchedulerJobsTest {
         assertEquals(1, alerts(335, 3101, false));
         assertEquals(1, alerts(335, 3102, false));
         assertTrue(((String) value("SELECT alText FROM alert WHERE alTemplateID = 334 AND alText LIKE '%4420000003%'")).contains("Geographic"));
+    }
+
+    /** A DIDXL that lists the expired number but refuses its cancel: the number is kept and the failure alerted. */
+    @Test
+    void refusedDidxlCancelKeepsTheNumberAndAlerts() throws Exception {
+        HttpServer didxl = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        didxl.createContext("/", exchange -> {
+            boolean lookup = exchange.getRequestMethod().equals("GET");
+            byte[] body = (lookup ? "{\"count\":1,\"results\":[{\"id\":9001,\"did\":\"4420000001\"}]}"
+                    : "{\"detail\":\"DID 9001 cannot be cancelled yet.\"}").getBytes();
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(lookup ? 200 : 400, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        didxl.start();
+        try {
+            TestDb.pointProviderAt(101, "http://127.0.0.1:" + didxl.getAddress().getPort() + "/");
+            TestDb.client(3001, 1, false, 0, 0, 0);
+            TestDb.client(3101, 2, false, 0, 1, 101);
+            TestDb.number(1, "4420000001", 7);
+            TestDb.history(1, 3001, 3101, 701, PURCHASED, now - 2 * DAY);
+            exec("UPDATE didNumberHistory SET dnhIsDecisionTaken = 1");
+
+            pass(holdOrReleaseHandler());
+        } finally {
+            didxl.stop(0);
+        }
+
+        assertEquals(0, count("SELECT COUNT(*) FROM didNumberHistory WHERE dnhHistoryType = ?", CLOSED));
+        assertEquals(1, count("SELECT COUNT(*) FROM didNumber WHERE dnID = 1"));
+        assertEquals(1, alerts(346, 3001, true));
     }
 
     @Test

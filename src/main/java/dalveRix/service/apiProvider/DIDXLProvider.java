@@ -43,8 +43,9 @@ public class DIDXLProvider extends APIProvider{
             cancelDIDFromAccountDTO.setDids(didIDs.toArray(new String[0]));
             CancelDIDResponse cancelDIDResponse = DIDXLAPI.getInstance().cancelDIDsFromAccount(cancelDIDFromAccountDTO);
             logger.debug("Response for cancel API {}", cancelDIDResponse);
-            // Returns true once the cancel call returns, whatever cancelDIDResponse holds.
-            return true;
+            // Success only when some ID was sent and the provider answered with a cancellation
+            // order; a refusal's error body carries none.
+            return !didIDs.isEmpty() && cancelDIDResponse != null && cancelDIDResponse.getOrder() != null;
         } catch (Exception e) {
             logger.error("Failed to get the response in cancel API", e);
         }
