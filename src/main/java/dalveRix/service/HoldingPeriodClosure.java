@@ -10,6 +10,7 @@ import dalveRix.dao.DIDNumberHistoryDao;
 import dalveRix.service.alert.AlertSender;
 import dalveRix.service.apiProvider.APIProvider;
 import dalveRix.service.apiProvider.APIProviderFactory;
+import dalveRix.service.apiProvider.APIrequestInfo;
 import dalveRix.util.DateUtils;
 
 import didclient.DIDClientDTO;
@@ -107,7 +108,7 @@ public class HoldingPeriodClosure implements ScheduledTask {
           // Short-circuit: without API support the provider stays null and closeHoldPeriod is
           // never called, so the closure counts as successful.
           boolean isSuccessFull = !isApiSupported || apiProviderSupplier
-            .closeHoldPeriod();
+            .closeHoldPeriod(new APIrequestInfo(record));
           if (!isSuccessFull) {
             needToSendAlertFail.computeIfAbsent(
               record.getOrderHistoryId(),

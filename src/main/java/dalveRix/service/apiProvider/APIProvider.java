@@ -24,5 +24,5 @@ public abstract class APIProvider {
     /**
      * Implementations without this operation return true so callers treat it as done.
      */
-    public abstract boolean closeHoldPeriod();
+    public abstract boolean closeHoldPeriod(APIrequestInfo closeApiInfo);
 }

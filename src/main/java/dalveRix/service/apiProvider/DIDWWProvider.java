@@ -45,7 +45,7 @@ public class DIDWWProvider extends APIProvider {
     }
 
     @Override
-    public boolean closeHoldPeriod() {
+    public boolean closeHoldPeriod(APIrequestInfo closeApiInfo) {
         logger.debug("closeHoldPeriod is not available");
         // Reports success so callers can proceed without a DIDWW call.
         return true;

@@ -81,7 +81,7 @@ public class DIDXLProvider extends APIProvider{
     }
 
     @Override
-    public boolean closeHoldPeriod() {
+    public boolean closeHoldPeriod(APIrequestInfo closeApiInfo) {
         logger.debug("closeHoldPeriod is not available");
         return true;
     }

@@ -47,7 +47,7 @@ public class TelservProvider extends APIProvider{
     }
 
     @Override
-    public boolean closeHoldPeriod() {
+    public boolean closeHoldPeriod(APIrequestInfo closeApiInfo) {
         logger.debug("closeHoldPeriod is not available");
         return true;
     }
