@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
  */
 public class DalveRix extends Thread {
 	static Logger logger = LoggerFactory.getLogger(DalveRix.class);
-	public static boolean running = false;
+	public static volatile boolean running = false;
 	public static DalveRix instance = null;
 	private final ScheduledTask notificationDispatcherTask, renewChecker, holdOrReleaseHandler, commitedBalanceDeduct, holdingPeriodCloser;
 	private List<DIDNumberHistoryDTO> results;
