@@ -185,9 +185,9 @@ public class AlertSender {
                         null, null, null, "", false
                 );
 
-                // The && short-circuits. If the buyer alert returns false, the supplier alert
-                // under template 335 is never generated.
-                customerAlert = customerAlert && SystemAlertGenerator.generateAlert(
+                // The non-short-circuit & generates the supplier alert under template 335 even
+                // when the buyer alert returns false.
+                customerAlert = customerAlert & SystemAlertGenerator.generateAlert(
                         3,
                         didNumberHistoryDTO.getSupplierAccountID(),
                         335,
