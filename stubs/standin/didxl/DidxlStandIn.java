@@ -617,7 +617,7 @@ public class DidxlStandIn {
                 .put("profile_id", profile.get("id").asInt()).put("document_type_id", t);
         for (String k : DOC_TEXT) if (parts.containsKey(k)) d.put(k, parts.get(k).text());
         for (String k : List.of("country_id", "area_id")) if (parts.containsKey(k)) d.put(k, intPart(parts, k));
-        if (file != null) d.put("file_name", file.filename()).put("file_size", file.data().length);
+        if (file != null) d.put("file_name", file.filename()).put("file_size", file.data().length).put("document_file", "documents/" + file.filename());
         d.put("validated", REQUIRED_FIELDS.getOrDefault(t, List.of()).stream()
                 .allMatch(k -> Arrays.stream(k.split("\\|")).anyMatch(f -> !d.path(f).asText("").isBlank())));
         documents.put(d.get("id").asInt(), d);

@@ -265,6 +265,7 @@ class DIDXLJobsTest {
         assertEquals("ms", address.getSalutation());
         assertEquals(47, address.getCountry_id());
         assertTrue(document(profile, "3").getValidated());
+        assertEquals("documents/bill.pdf", document(profile, "3").getDocument_file());
         assertEquals("Ana", document(profile, "13").getFirst_name());
     }
 

@@ -591,7 +591,8 @@ public class DIDXLAPIUtil {
                             DIDXLRequiredDocument.fromId(pendingDocument.getDocument_type_id()).getDescription());
                 }
 
-                if (document.getDocument_file() != null) {
+                // An error body parsed as a document carries no id.
+                if (document.getId() == null) {
                     throw new Exception("Document creation failed for type: " +
                             DIDXLRequiredDocument.fromId(pendingDocument.getDocument_type_id()).getDescription());
                 }
