@@ -193,6 +193,7 @@ class DIDXLJobsTest {
         assertEquals(AddressAreaLevel.COUNTRY.getValue(), berlin.getAddressAreaLevel());
         APICoverageDTO austin = coverage.stream().filter(c -> c.getCompletePrefix().equals("1512")).findFirst().orElseThrow();
         assertEquals("TX", austin.getStateShortName());
+        assertTrue(austin.isPortabilitySupport());
         assertEquals(0, austin.getAddressVerificationRequired());
         APICoverageDTO ukMobile = coverage.stream().filter(c -> c.getCompletePrefix().equals("447")).findFirst().orElseThrow();
         assertEquals(DIDNumberType.MOBILE_DID.value, ukMobile.getNumberType());

@@ -256,8 +256,10 @@ public class DIDXLCoverageSyncUtil {
     }
 
     private void populateRequiredDocuments(APICoverageDTO dto, Plan plan) {
-        // Only the first end-user registration entry is read. A null array gives no documents.
-        List<Integer> documentIds = getDocumentSet(plan.getEndUserRegistration() != null ? plan.getEndUserRegistration()[0] : "");
+        // Only the first end-user registration entry is read. A null or empty array gives no
+        // documents.
+        List<Integer> documentIds = getDocumentSet(plan.getEndUserRegistration() != null && plan.getEndUserRegistration().length > 0
+                ? plan.getEndUserRegistration()[0] : "");
         int businessProofCount = 0;
         int addressProofCount = 0;
         StringBuilder documentRequirements = new StringBuilder("Required Documents:\n");
