@@ -3,6 +3,7 @@ package quareRen.didXL;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import static testsupport.TestDb.DAY;
@@ -198,6 +199,13 @@ class DIDXLJobsTest {
         APICoverageDTO ukMobile = coverage.stream().filter(c -> c.getCompletePrefix().equals("447")).findFirst().orElseThrow();
         assertEquals(DIDNumberType.MOBILE_DID.value, ukMobile.getNumberType());
         assertEquals(Set.of(DocumentType.National_ID.value), ukMobile.getBusinessProofTypeSet());
+    }
+
+    @Test
+    void coverageSyncFailsWhenTheProviderCannotBeReached() {
+        standIn.stop();
+
+        assertThrows(IllegalStateException.class, () -> new DIDXLCoverageSyncUtil().getAllCoverage());
     }
 
     @Test

@@ -452,9 +452,8 @@ public class DIDXLAPI {
         // A separate default mapper used only to turn each untyped result into the requested
         // class. It is not the NON_NULL mapper that is passed to the requests.
         ObjectMapper objectMapper = new ObjectMapper();
-        // Any exception is logged, not thrown, and the results gathered so far are returned. A
-        // failed page therefore looks like a shorter list. A null filter fails on the first line
-        // inside the try and yields an empty list.
+        // Any exception is logged and rethrown unchecked, so a failed page fails the whole list
+        // instead of shortening it. A null filter fails on the first line inside the try.
         try {
             urlFilterDTO.setPage(1);
             urlFilterDTO.setPage_size(1000);
@@ -469,10 +468,12 @@ public class DIDXLAPI {
                 };
                 GenericResponse<?> response = getResponseBody(url, httpMethod , bodyRequestDTO, responseType);
 
-                // A page with null results adds nothing, but the loop still follows its next link.
                 if (response != null && response.getResults() != null) {
                     allResults.addAll(Arrays.stream(response.getResults())
                             .map(rawResult -> objectMapper.convertValue(rawResult, type)).toList());
+                } else {
+                    // A failed request gives null, or an error body without results.
+                    throw new Exception("No page of results from " + url);
                 }
 
                 if (response == null || response.getNext() == null || response.getNext().isEmpty()) {
@@ -482,6 +483,7 @@ public class DIDXLAPI {
             }
         } catch (Exception e) {
             logger.error("Exception:", e);
+            throw new IllegalStateException("Fetching " + extendedUrl + " from DID XL failed", e);
         }
         return allResults;
     }
