@@ -342,41 +342,40 @@ public class DIDXLAPI {
     }
 
     /**
-     * Switches the shared headers to multipart for this upload. The finally block puts JSON back
-     * so later calls send JSON even if the upload throws. Any failure is logged and returned as
-     * null instead of thrown.
+     * Sends this upload with a multipart copy of the headers, so the shared JSON headers that other
+     * requests use stay unchanged. Any failure is logged and returned as null instead of thrown.
      */
     public ProfileResponse.Document addDocumentToProfile(MultiValueMap<String, Object> dto) {
         try {
-            headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+            HttpHeaders multipartHeaders = new HttpHeaders();
+            multipartHeaders.putAll(headers);
+            multipartHeaders.setContentType(MediaType.MULTIPART_FORM_DATA);
             String url = apiUrl + "profile/document/";
-            ProfileResponse.Document response =getResponseBody(url, HttpMethod.POST, dto, ProfileResponse.Document.class);
+            ProfileResponse.Document response =MyRestClient.getResponse(url, HttpMethod.POST, dto, mapper, restTemplate, multipartHeaders, ProfileResponse.Document.class);
             printResponse(response);
             return response;
         } catch (Exception e) {
             logger.error("Exception: ", e);
             return null;
-        } finally {
-            headers.setContentType(MediaType.APPLICATION_JSON);
         }
     }
 
     /**
-     * Same header switch and restore as the document upload, but sent as a PUT to the document's
-     * own path.
+     * Same multipart copy of the headers as the document upload, but sent as a PUT to the
+     * document's own path.
      */
     public ProfileResponse.Document updateDocumentToProfile(Integer documentID, MultiValueMap<String, Object> dto) {
         try {
-            headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+            HttpHeaders multipartHeaders = new HttpHeaders();
+            multipartHeaders.putAll(headers);
+            multipartHeaders.setContentType(MediaType.MULTIPART_FORM_DATA);
             String url = apiUrl + "profile/document/" + documentID + "/";
-            ProfileResponse.Document response =getResponseBody(url, HttpMethod.PUT, dto, ProfileResponse.Document.class);
+            ProfileResponse.Document response =MyRestClient.getResponse(url, HttpMethod.PUT, dto, mapper, restTemplate, multipartHeaders, ProfileResponse.Document.class);
             printResponse(response);
             return response;
         } catch (Exception e) {
             logger.error("Exception: ", e);
             return null;
-        } finally {
-            headers.setContentType(MediaType.APPLICATION_JSON);
         }
     }
 
