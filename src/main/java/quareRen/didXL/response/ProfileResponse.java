@@ -53,6 +53,6 @@ public class ProfileResponse extends BaseResponse {
     @Data
     public static class DocumentSubmitError {
         private String document_file;
-        private Boolean profile_id;
+        private Integer profile_id;
     }
 }
