@@ -41,7 +41,7 @@ public class DIDXLCoverageSyncUtil {
     static Logger logger = LoggerFactory.getLogger(DIDXLCoverageSyncUtil.class);
     private final static String separator = ";";
     private List<APICoverageDTO> coverageDTOList;
-    private Map<Integer, APICoverageDTO> coverageDTOMap;
+    private Map<String, APICoverageDTO> coverageDTOMap;
     private Map<Integer, Boolean> outboundSupportMap;
     private Map<String, Area> areaByCompositeKeyMap;
     private Map<String, Country> countryByNameMap;
@@ -142,8 +142,7 @@ public class DIDXLCoverageSyncUtil {
     }
 
     /**
-     * Coverage entries are grouped by this int hash, not by a composite string, so entries with
-     * equal country name, prefix and type id share one DTO.
+     * An int hash of country name, prefix and type id; different triples can share a hash.
      */
     public static int hashCode(String countryName, String prefix, String numberType) {
         return Objects.hash(countryName, prefix, numberType);
@@ -161,9 +160,8 @@ public class DIDXLCoverageSyncUtil {
     private void processCoverageAreas(Coverage coverage) {
         Coverage.Area[] areas = coverage.getAreas();
         for (Coverage.Area area : areas) {
-            // The type id is turned into a string so it hashes the same way as the other two key
-            // parts.
-            int key = hashCode(coverage.getName(), area.getPrefix(), String.valueOf(area.getType_id()));
+            // Entries with equal country name, prefix and type id share one DTO.
+            String key = coverage.getName() + separator + area.getPrefix() + separator + area.getType_id();
             APICoverageDTO dto = coverageDTOMap.get(key);
             String areaName = removeAccents(area.getName().trim());
             if (dto != null) {
