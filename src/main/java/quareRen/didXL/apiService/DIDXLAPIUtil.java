@@ -567,6 +567,10 @@ public class DIDXLAPIUtil {
                         return addressResponseDto;
                     }
 
+                    // The previous document's file is already uploaded.
+                    if (tempFile != null) {
+                        tempFile.delete();
+                    }
                     String filePath = FileService.saveFileFromBlob(addressRegFilesDTO.getBlob(), commonFilePath, addressRegFilesDTO.getFilePath());
                     tempFile = new File(filePath);
                     FileSystemResource fileSystemResource = new FileSystemResource(tempFile);
@@ -605,9 +609,9 @@ public class DIDXLAPIUtil {
             addressResponseDto.setError_code("500");
             addressResponseDto.setError_message(exception.getMessage());
         } finally {
-            // Deletion is deferred until the JVM exits.
+            // The last document's file is deleted once its upload has ended.
             if (tempFile != null && tempFile.exists()) {
-                tempFile.deleteOnExit();
+                tempFile.delete();
             }
         }
         return addressResponseDto;
