@@ -3,6 +3,7 @@ package quareRen.didXL;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import static testsupport.TestDb.DAY;
@@ -193,10 +194,18 @@ class DIDXLJobsTest {
         assertEquals(AddressAreaLevel.COUNTRY.getValue(), berlin.getAddressAreaLevel());
         APICoverageDTO austin = coverage.stream().filter(c -> c.getCompletePrefix().equals("1512")).findFirst().orElseThrow();
         assertEquals("TX", austin.getStateShortName());
+        assertTrue(austin.isPortabilitySupport());
         assertEquals(0, austin.getAddressVerificationRequired());
         APICoverageDTO ukMobile = coverage.stream().filter(c -> c.getCompletePrefix().equals("447")).findFirst().orElseThrow();
         assertEquals(DIDNumberType.MOBILE_DID.value, ukMobile.getNumberType());
         assertEquals(Set.of(DocumentType.National_ID.value), ukMobile.getBusinessProofTypeSet());
+    }
+
+    @Test
+    void coverageSyncFailsWhenTheProviderCannotBeReached() {
+        standIn.stop();
+
+        assertThrows(IllegalStateException.class, () -> new DIDXLCoverageSyncUtil().getAllCoverage());
     }
 
     @Test
@@ -265,6 +274,7 @@ class DIDXLJobsTest {
         assertEquals("ms", address.getSalutation());
         assertEquals(47, address.getCountry_id());
         assertTrue(document(profile, "3").getValidated());
+        assertEquals("documents/bill.pdf", document(profile, "3").getDocument_file());
         assertEquals("Ana", document(profile, "13").getFirst_name());
     }
 

@@ -342,41 +342,40 @@ public class DIDXLAPI {
     }
 
     /**
-     * Switches the shared headers to multipart for this upload. The finally block puts JSON back
-     * so later calls send JSON even if the upload throws. Any failure is logged and returned as
-     * null instead of thrown.
+     * Sends this upload with a multipart copy of the headers, so the shared JSON headers that other
+     * requests use stay unchanged. Any failure is logged and returned as null instead of thrown.
      */
     public ProfileResponse.Document addDocumentToProfile(MultiValueMap<String, Object> dto) {
         try {
-            headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+            HttpHeaders multipartHeaders = new HttpHeaders();
+            multipartHeaders.putAll(headers);
+            multipartHeaders.setContentType(MediaType.MULTIPART_FORM_DATA);
             String url = apiUrl + "profile/document/";
-            ProfileResponse.Document response =getResponseBody(url, HttpMethod.POST, dto, ProfileResponse.Document.class);
+            ProfileResponse.Document response =MyRestClient.getResponse(url, HttpMethod.POST, dto, mapper, restTemplate, multipartHeaders, ProfileResponse.Document.class);
             printResponse(response);
             return response;
         } catch (Exception e) {
             logger.error("Exception: ", e);
             return null;
-        } finally {
-            headers.setContentType(MediaType.APPLICATION_JSON);
         }
     }
 
     /**
-     * Same header switch and restore as the document upload, but sent as a PUT to the document's
-     * own path.
+     * Same multipart copy of the headers as the document upload, but sent as a PUT to the
+     * document's own path.
      */
     public ProfileResponse.Document updateDocumentToProfile(Integer documentID, MultiValueMap<String, Object> dto) {
         try {
-            headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+            HttpHeaders multipartHeaders = new HttpHeaders();
+            multipartHeaders.putAll(headers);
+            multipartHeaders.setContentType(MediaType.MULTIPART_FORM_DATA);
             String url = apiUrl + "profile/document/" + documentID + "/";
-            ProfileResponse.Document response =getResponseBody(url, HttpMethod.PUT, dto, ProfileResponse.Document.class);
+            ProfileResponse.Document response =MyRestClient.getResponse(url, HttpMethod.PUT, dto, mapper, restTemplate, multipartHeaders, ProfileResponse.Document.class);
             printResponse(response);
             return response;
         } catch (Exception e) {
             logger.error("Exception: ", e);
             return null;
-        } finally {
-            headers.setContentType(MediaType.APPLICATION_JSON);
         }
     }
 
@@ -452,9 +451,8 @@ public class DIDXLAPI {
         // A separate default mapper used only to turn each untyped result into the requested
         // class. It is not the NON_NULL mapper that is passed to the requests.
         ObjectMapper objectMapper = new ObjectMapper();
-        // Any exception is logged, not thrown, and the results gathered so far are returned. A
-        // failed page therefore looks like a shorter list. A null filter fails on the first line
-        // inside the try and yields an empty list.
+        // Any exception is logged and rethrown unchecked, so a failed page fails the whole list
+        // instead of shortening it. A null filter fails on the first line inside the try.
         try {
             urlFilterDTO.setPage(1);
             urlFilterDTO.setPage_size(1000);
@@ -469,10 +467,12 @@ public class DIDXLAPI {
                 };
                 GenericResponse<?> response = getResponseBody(url, httpMethod , bodyRequestDTO, responseType);
 
-                // A page with null results adds nothing, but the loop still follows its next link.
                 if (response != null && response.getResults() != null) {
                     allResults.addAll(Arrays.stream(response.getResults())
                             .map(rawResult -> objectMapper.convertValue(rawResult, type)).toList());
+                } else {
+                    // A failed request gives null, or an error body without results.
+                    throw new Exception("No page of results from " + url);
                 }
 
                 if (response == null || response.getNext() == null || response.getNext().isEmpty()) {
@@ -482,6 +482,7 @@ public class DIDXLAPI {
             }
         } catch (Exception e) {
             logger.error("Exception:", e);
+            throw new IllegalStateException("Fetching " + extendedUrl + " from DID XL failed", e);
         }
         return allResults;
     }

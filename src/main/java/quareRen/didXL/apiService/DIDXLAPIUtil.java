@@ -567,6 +567,10 @@ public class DIDXLAPIUtil {
                         return addressResponseDto;
                     }
 
+                    // The previous document's file is already uploaded.
+                    if (tempFile != null) {
+                        tempFile.delete();
+                    }
                     String filePath = FileService.saveFileFromBlob(addressRegFilesDTO.getBlob(), commonFilePath, addressRegFilesDTO.getFilePath());
                     tempFile = new File(filePath);
                     FileSystemResource fileSystemResource = new FileSystemResource(tempFile);
@@ -591,7 +595,8 @@ public class DIDXLAPIUtil {
                             DIDXLRequiredDocument.fromId(pendingDocument.getDocument_type_id()).getDescription());
                 }
 
-                if (document.getDocument_file() != null) {
+                // An error body parsed as a document carries no id.
+                if (document.getId() == null) {
                     throw new Exception("Document creation failed for type: " +
                             DIDXLRequiredDocument.fromId(pendingDocument.getDocument_type_id()).getDescription());
                 }
@@ -604,9 +609,9 @@ public class DIDXLAPIUtil {
             addressResponseDto.setError_code("500");
             addressResponseDto.setError_message(exception.getMessage());
         } finally {
-            // Deletion is deferred until the JVM exits.
+            // The last document's file is deleted once its upload has ended.
             if (tempFile != null && tempFile.exists()) {
-                tempFile.deleteOnExit();
+                tempFile.delete();
             }
         }
         return addressResponseDto;
