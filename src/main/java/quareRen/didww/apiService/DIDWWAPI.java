@@ -395,6 +395,7 @@ public class DIDWWAPI {
 		}
 		catch (Exception e){
 			logger.error("Exception in identity create request api",e);
+			 identity.setErrors(new ResponseJsonStructure.ErrorObject[]{new ResponseJsonStructure.ErrorObject()});
 			 identity.getErrors()[0].setTitle("Exception in identity create request api");
 			 identity.getErrors()[0].setDetail(e.getMessage());
 		}
@@ -406,12 +407,13 @@ public class DIDWWAPI {
 		ResponseJsonStructure.WithData address = new ResponseJsonStructure.WithData(); 
 
 		try {
-			String addressUrl = requestUrl + "addresses ";
+			String addressUrl = requestUrl + "addresses";
 			address = getResponseBody(addressUrl, HttpMethod.POST, dto, ResponseJsonStructure.WithData.class);
 			logger.info("address:{}",address);
 		}
 		catch (Exception e){
 			logger.error("Exception in address create request api",e);
+			address.setErrors(new ResponseJsonStructure.ErrorObject[]{new ResponseJsonStructure.ErrorObject()});
 			address.getErrors()[0].setTitle("Exception in address create request api");
 			address.getErrors()[0].setDetail(e.getMessage());
 		}
