@@ -222,6 +222,7 @@ class DIDWWClientTest extends DidwwStandInTest {
     @Test
     void noMatchingGroupMeansNoOrder() throws Exception {
         assertNull(DIDWWAPI.getInstance().isAvailableDidsFoundFromDIDWW("US", "999", "", LOCAL, FLAT, features(DIDFeature.VOICE_IN)));
+        assertNull(DIDWWAPI.getInstance().findDIDGroupsByNumber("19995550000"));
 
         OrderResponseDTO refused = DIDWWAPI.getInstance().buyDIDFromDIDWW(order("US", "999", LOCAL, 1, features(DIDFeature.VOICE_IN)));
 

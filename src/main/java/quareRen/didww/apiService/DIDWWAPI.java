@@ -694,8 +694,8 @@ public class DIDWWAPI {
 		String availableDIDUrl = requestUrl+ "available_dids?filter[number_contains]="+number +"&include=did_group";
 		ResponseJsonStructure didObject = getResponseBody(availableDIDUrl,HttpMethod.GET,null, ResponseJsonStructure.class);
 		logger.info("Available DID Object:{}",didObject);
-		if(didObject == null){
-			logger.info("DID Object is null");
+		if(didObject == null || didObject.getData().length == 0){
+			logger.info("DID Object is null or has no match");
 			return null;
 		}
 		// The first included resource is taken as the DID group of the matched number.
