@@ -79,6 +79,8 @@ class DIDWWAddressVerificationTest extends DidwwStandInTest {
         assertEquals(1, byDid.getInt("personal_proof_qty"));
         assertEquals("templates/personal_declaration.pdf", byDid.getString("personal_permanent_document_template_url"));
         assertEquals("", byDid.getString("business_permanent_document_template_url"));
+        assertEquals("address_verification", new JSONObject(util.getAddress_verificationsByDid("{\"did_number\":\"442071230190\"}"))
+                .getString("error_code"));
 
         DIDWWAPI.getInstance().setNumberType("Local");
         JSONObject germany = new JSONObject(util.getRequirementsByCountryISO2("DE"));

@@ -1189,6 +1189,11 @@ public class DIDWWAddressVerificationUtil {
         String verification_url = did_obj.getData()[0].getRelationships().getAddress_verification().getLinks().getRelated();
 
         ResponseJsonStructure.WithData response = utilGetAddress_verificationsByUrl(verification_url);
+        if (response == null || response.getData() == null) {
+            jsonObject.put("error_message", "Address verification is not found!");
+            jsonObject.put("error_code", "address_verification");
+            return jsonObject.toString();
+        }
 
         jsonObject.put("id", response.getData().getId());
         jsonObject.put("status", response.getData().getAttributes().getStatus());
