@@ -87,7 +87,7 @@ public class DIDWWAPI {
 	private static final String APPLICATION_VND_API_JSON = "application/vnd.api+json";
 	private static RequestUrlGenerator requestUrlGenerator;
 	private final RestTemplate restTemplate = MyRestClient.getInstance().getRestTemplate();
-	HttpHeaders headers;
+	volatile HttpHeaders headers;
 	public static DIDWWAPI getInstance() {
 
 		// Lazy singleton. The unlocked check skips the lock once the instance exists, and
@@ -141,14 +141,15 @@ public class DIDWWAPI {
 				logger.error("Exception in authString calculation", e);
 			}
 		}
-		// The headers are rebuilt from scratch on each call, which also drops any content type
-		// left over from a multipart upload.
+		// The headers are rebuilt from scratch on each call and replace the shared ones only once
+		// complete, so a request on another thread never goes out with half-built headers.
 		requestUrlGenerator = new RequestUrlGenerator(false,null);
-		headers = new HttpHeaders();
+		HttpHeaders headers = new HttpHeaders();
 		headers.set("Content-Type", APPLICATION_VND_API_JSON);
 		headers.set("Accept", APPLICATION_VND_API_JSON);
 		headers.set("Api-Key",this.apiKey);
 		headers.set("X-DIDWW-API-Version", "2021-04-19");
+		this.headers = headers;
 	}
 
 	public <T> T getResponseBody(String url, HttpMethod method, Object requestDTO,
@@ -472,9 +473,11 @@ public class DIDWWAPI {
 			logger.info(" file_path: {}", file_path);
 			logger.info(" description: {}", description);
 			logger.info("fingerprint: {}", fingerprint);
-			// The shared headers are switched to multipart for this upload. The finally block
-			// restores the JSON API type so later requests are not sent as multipart.
-			headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+			// The upload is sent with its own copy of the headers, switched to multipart, so the
+			// shared JSON API headers that other requests use are left as they are.
+			HttpHeaders uploadHeaders = new HttpHeaders();
+			uploadHeaders.putAll(headers);
+			uploadHeaders.setContentType(MediaType.MULTIPART_FORM_DATA);
 
 			MultiValueMap<String, Object> body = new LinkedMultiValueMap<>();
 
@@ -484,16 +487,13 @@ public class DIDWWAPI {
 			body.add("encrypted_files[encryption_fingerprint]", fingerprint);
 			body.add("encrypted_files[items][][description]", description);
 
-			IdsDto idsDto = getResponseBody(encrypted_filesUrl, HttpMethod.POST,body, IdsDto.class);
+			IdsDto idsDto = MyRestClient.getResponse(encrypted_filesUrl, HttpMethod.POST, body, mapper, restTemplate, uploadHeaders, IdsDto.class);
 			// Only the first returned id is used, matching the single item added to the body.
 			return idsDto.getIds()[0];
 		}
 		catch (Exception e){
 			logger.error("Exception in proof create request api",e);
 			throw e;
-		}
-		finally {
-			headers.set("Content-Type", "application/vnd.api+json");
 		}
 	}
 	
