@@ -317,6 +317,9 @@ public class DIDWWAddressVerificationUtil {
             while ((lines = errorStream.readLine()) != null) {
                 System.out.println("Error lines "+lines);
             }
+            reader.close();
+            errorStream.close();
+            process.destroy();
 
             return fingerprint;
 
@@ -694,7 +697,7 @@ public class DIDWWAddressVerificationUtil {
             String fingerprint = encrypt_file(oneTimeDocument,addressRequestDTO.getDid_numbers().getFirst());
             logger.info("fingerprint {}", fingerprint);
 
-            onetime_encrypted_id.append(utilCreateEncrypted_files(fingerprint, typeStr + " onetime supporting document", oneTimeDocument));
+            onetime_encrypted_id.append(Objects.toString(utilCreateEncrypted_files(fingerprint, typeStr + " onetime supporting document", oneTimeDocument), ""));
             if (onetime_encrypted_id.isEmpty()) {
                 response.setError_message(typeStr + " onetime supporting document proof creation has been failed!");
                 logger.error(response.getError_message());
@@ -1234,8 +1237,13 @@ public class DIDWWAddressVerificationUtil {
         String did_group_type = didwwAPI.getNumberType();
         logger.info("countryISO2: {} did_group_type: {}", countryISO2,did_group_type);
 
-        String countryId = didwwAPI.getCountry(countryISO2,"iso").
-                getData()[0].getId();
+        ResponseJsonStructure country = didwwAPI.getCountry(countryISO2,"iso");
+        if (country == null || country.getData().length == 0) {
+            response.put("error_message", "Country is not found!");
+            response.put("requirement_error_code", "requirements_null_data");
+            return response.toString();
+        }
+        String countryId = country.getData()[0].getId();
 
         String did_group_type_id = didwwAPI.getDidGroupTypeIdByName(did_group_type);
 

@@ -423,10 +423,11 @@ public class RequestJsonStructure {
             if(onetimeFileId != null && !onetimeFileId.isEmpty()){
                 this.onetime_files = new RelationshipDataArrayDTO(onetimeFileId);
             }
-            // Always builds the wrapper, even for a null or empty list. In that case the inner
-            // array is null and left out, but the "dids" key itself still serializes as an empty
-            // object, because only a null wrapper would be skipped.
-            this.dids = new RelationshipDataArrayDTO(did_ids);
+            // Only a non-null, non-empty list adds "dids"; otherwise the key is left out of the
+            // JSON rather than sent as an empty object.
+            if(did_ids != null && !did_ids.isEmpty()){
+                this.dids = new RelationshipDataArrayDTO(did_ids);
+            }
             // Always attached. A null addressId still gives an "address" entry whose data has type
             // "addresses" and no id.
             this.address = new RelationshipDataDTO(addressId);
