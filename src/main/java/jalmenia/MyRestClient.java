@@ -25,6 +25,7 @@ import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.retry.support.RetryTemplate;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.HttpStatusCodeException;
+import org.springframework.web.client.ResourceAccessException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -73,7 +74,8 @@ public class MyRestClient {
     /**
      * Returns the body on success. On an HTTP error status, it returns the error body parsed into
      * the same type, so callers must tell an error payload apart from a normal one. It returns
-     * null when that parsing fails and on any other exception.
+     * null when that parsing fails and on any other exception. A network error, such as a refused
+     * connection or a timeout, is tried again up to three attempts, 2 s apart, and then gives null.
      */
     public static <T> T getResponse(String url, HttpMethod method, Object requestDTO,
                                     ObjectMapper mapper, RestTemplate restTemplate, HttpHeaders headers,
@@ -98,6 +100,9 @@ public class MyRestClient {
                 logger.error("Exception:", exception);
                 // The error body must deserialize into valueType, otherwise the result is null.
                 return parseErrorBody(mapper, exception, valueType);
+            } catch (ResourceAccessException e) {
+                logger.error("Exception:", e);
+                throw e;
             } catch (Exception e) {
                 logger.error("Exception:", e);
                 return null;
@@ -133,6 +138,9 @@ public class MyRestClient {
                 logger.error("HttpStatusCodeException body: {} , status code: {}",
                         exception.getResponseBodyAsString(), exception.getStatusCode());
                 return parseErrorBody(mapper, exception, responseType);
+            } catch (ResourceAccessException e) {
+                logger.error("Exception:", e);
+                throw e;
             } catch (Exception e) {
                 logger.error("Exception:", e);
                 return null;

@@ -34,6 +34,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 
 import numberApproval.util.IRNDTO;
 
@@ -266,6 +267,18 @@ class DIDXLJobsTest {
         assertEquals(47, address.getCountry_id());
         assertTrue(document(profile, "3").getValidated());
         assertEquals("Ana", document(profile, "13").getFirst_name());
+    }
+
+    /** A refused connection is tried again 2 s later, and the stand-in, back on its port by then, answers. */
+    @Test
+    void refusedConnectionIsRetriedUntilTheProviderAnswers() throws Exception {
+        int port = standIn.getPort();
+        api(); // loaded beforehand, so that the first attempt comes well before the restart
+        standIn.stop();
+        CompletableFuture<Integer> countries = CompletableFuture.supplyAsync(() -> api().getCountry(new CountryFilterDTO()).size());
+        Thread.sleep(1000);
+        standIn = DidxlStandIn.start(port);
+        assertEquals(4, countries.get());
     }
 
     @Test

@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 import java.util.stream.LongStream;
 
@@ -291,6 +292,18 @@ class TelservJobsTest {
         assertEquals("bill", docs.get(3).getFileName());
         assertEquals("application/pdf", docs.get(3).getMimeType());
         assertEquals("Accepted", docs.get(15).getDocumentStatus());
+    }
+
+    /** A refused connection is tried again 2 s later, and the stand-in, back on its port by then, answers. */
+    @Test
+    void refusedConnectionIsRetriedUntilTheProviderAnswers() throws Exception {
+        int port = standIn.getPort();
+        TelServAPI.getInstance(); // loaded beforehand, so that the first attempt comes well before the restart
+        standIn.stop();
+        CompletableFuture<Boolean> approved = CompletableFuture.supplyAsync(() -> TelServAPIUtil.isVerificationApproved("442071110001"));
+        Thread.sleep(1000);
+        standIn = TelservStandIn.start(port);
+        assertTrue(approved.get());
     }
 
     @Test
