@@ -2,6 +2,7 @@ package jalmenia;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.net.URI;
 import java.util.Objects;
 
 import lombok.Getter;
@@ -27,6 +28,7 @@ import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.ResourceAccessException;
 import org.springframework.web.client.RestTemplate;
+import org.springframework.web.util.UriComponentsBuilder;
 
 /**
  * Holds one shared RestTemplate with a pooled client. It is created eagerly as a singleton.
@@ -90,7 +92,7 @@ public class MyRestClient {
                 HttpEntity<?> requestEntity = createRequestEntity(method, requestDTO, mapper, headers);
                 logger.debug("API hit in milliseconds: {}", System.currentTimeMillis());
 
-                ResponseEntity<T> responseEntity = restTemplate.exchange(url, method, requestEntity, valueType);
+                ResponseEntity<T> responseEntity = restTemplate.exchange(toUri(restTemplate, url), method, requestEntity, valueType);
 
                 logger.debug("Response received in milliseconds: {}", System.currentTimeMillis());
                 return responseEntity.getBody();
@@ -130,7 +132,7 @@ public class MyRestClient {
                 HttpEntity<?> requestEntity = createRequestEntity(method, requestDTO, mapper, headers);
                 logger.debug("API hit in milliseconds: {}", System.currentTimeMillis());
 
-                ResponseEntity<T> responseEntity = restTemplate.exchange(url, method, requestEntity, responseType);
+                ResponseEntity<T> responseEntity = restTemplate.exchange(toUri(restTemplate, url), method, requestEntity, responseType);
 
                 logger.debug("Response received in milliseconds: {}", System.currentTimeMillis());
                 return responseEntity.getBody();
@@ -149,6 +151,19 @@ public class MyRestClient {
             logger.error("Retry attempts exhausted for URL: {}", url);
             return null;
         });
+    }
+
+    /**
+     * A URL that is already encoded, such as one from RequestUrlGenerator, is sent as it is, so that an
+     * encoded '&' or '+' in a value is not encoded a second time. Any other URL is encoded by the
+     * RestTemplate.
+     */
+    private static URI toUri(RestTemplate restTemplate, String url) {
+        try {
+            return UriComponentsBuilder.fromUriString(url).build(true).toUri();
+        } catch (IllegalArgumentException e) {
+            return restTemplate.getUriTemplateHandler().expand(url);
+        }
     }
 
     private static <T> T parseErrorBody(ObjectMapper mapper, HttpStatusCodeException exception, Class<T> valueType) {

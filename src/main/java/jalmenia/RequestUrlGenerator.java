@@ -3,13 +3,15 @@ package jalmenia;
 import quareRen.telserv.request.shop.ShopFilterDTO;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.web.util.UriUtils;
 
 /**
  * Builds a query URL from a DTO. The apiKey comes first, then each non-null field as name=value in
- * declared-field order. Values are appended through their toString.
+ * declared-field order. Values are appended through their toString, URL-encoded.
  */
 public class RequestUrlGenerator {
     static Logger logger = LoggerFactory.getLogger(RequestUrlGenerator.class);
@@ -33,7 +35,7 @@ public class RequestUrlGenerator {
 
             // An empty apiKey is left out, and the first field then opens the query with "?".
             if (apiKey != null && !apiKey.isEmpty()) {
-                urlBuilder.append("?apiKey=").append(apiKey);
+                urlBuilder.append("?apiKey=").append(UriUtils.encode(apiKey, StandardCharsets.UTF_8));
                 isFirstParam = false;
             }
 
@@ -67,13 +69,13 @@ public class RequestUrlGenerator {
 
                     urlBuilder.append(fieldName)
                             .append("=")
-                            .append(value);
+                            .append(UriUtils.encode(String.valueOf(value), StandardCharsets.UTF_8));
                 }
             }
 
             // Mask the API key so it does not end up in the logs
             logger.debug("url: {}", apiKey != null && !apiKey.isEmpty()
-                    ? urlBuilder.toString().replace(apiKey, "****") : urlBuilder);
+                    ? urlBuilder.toString().replace(UriUtils.encode(apiKey, StandardCharsets.UTF_8), "****") : urlBuilder);
         } catch (Exception e) {
             logger.error("Exception:", e);
         }

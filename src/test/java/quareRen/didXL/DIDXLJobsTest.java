@@ -56,6 +56,7 @@ import quareRen.didXL.request.DocumentRequestDTO;
 import quareRen.didXL.request.OrderFilterDTO;
 import quareRen.didXL.request.PageDTO;
 import quareRen.didXL.request.ProfileCreateDTO;
+import quareRen.didXL.request.ProfileFilterDTO;
 import quareRen.didXL.request.RoutingNumberCreateDTO;
 import quareRen.didXL.request.RoutingNumberFilterDTO;
 import quareRen.didXL.request.SharedChannelDTO;
@@ -267,6 +268,17 @@ class DIDXLJobsTest {
         assertEquals(47, address.getCountry_id());
         assertTrue(document(profile, "3").getValidated());
         assertEquals("Ana", document(profile, "13").getFirst_name());
+    }
+
+    /** A profile named after an email with '+' or '&' (as buying names it) is found by that name. */
+    @Test
+    void profileIsFoundByAnEmailWithPlusOrAmpersand() throws Exception {
+        for (String email : List.of("jane+did@example.com", "r&d@example.com")) {
+            DIDXLAPIUtil.createNewProfile(email);
+            ProfileResponse found = api().getProfile(new ProfileFilterDTO(email, 1, 100));
+            assertEquals(1, found.getCount(), email);
+            assertEquals(email, found.getResults()[0].getName());
+        }
     }
 
     /** A refused connection is tried again 2 s later, and the stand-in, back on its port by then, answers. */
