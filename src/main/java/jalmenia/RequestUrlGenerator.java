@@ -3,6 +3,7 @@ package jalmenia;
 import quareRen.telserv.request.shop.ShopFilterDTO;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 
 import org.slf4j.Logger;
@@ -11,7 +12,8 @@ import org.springframework.web.util.UriUtils;
 
 /**
  * Builds a query URL from a DTO. The apiKey comes first, then each non-null field as name=value in
- * declared-field order. Values are appended through their toString, URL-encoded.
+ * declared-field order; static fields are left out. Values are appended through their toString,
+ * URL-encoded.
  */
 public class RequestUrlGenerator {
     static Logger logger = LoggerFactory.getLogger(RequestUrlGenerator.class);
@@ -47,6 +49,9 @@ public class RequestUrlGenerator {
             Field[] fields = getAllFields(requestDto);
 
             for (Field field : fields) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
                 field.setAccessible(true);
                 Object value = field.get(requestDto);
 
