@@ -80,28 +80,26 @@ public class DidwwApiConstants {
             }
         }
 
-        // All keys are read in one try, in this order. A missing key makes trim throw, and every
-        // field from that key onward keeps its empty default. The exception is logged only at
-        // debug level.
+        // All keys are read in one try, in this order. A missing key leaves only its own field
+        // empty. The directories are created last, so that a failure there loses no setting.
         try {
-            files_for_encryption = properties.getProperty("files_for_encryption").trim();
+            files_for_encryption = properties.getProperty("files_for_encryption", "").trim();
+            encrypted_files = properties.getProperty("encrypted_files", "").trim();
+
+            python_script = properties.getProperty("python_script", "").trim();
+            python_command = properties.getProperty("python_command", "").trim();
+            verification_callback_url = properties.getProperty("verification_callback_url", "").trim();
+            backorder_callback_url = properties.getProperty("backorder_callback_url", "").trim();
+            backorder_callback_method = properties.getProperty("backorder_callback_method", "").trim();
+            did_api_host_and_port = properties.getProperty("did_api_host_and_port", "").trim();
+            default_trunk_name = properties.getProperty("default_trunk_name", "").trim();
+
             // Both directories are created at start-up, so that later saves into them find the
             // parent in place.
             Files.createDirectories(Paths.get(files_for_encryption));
-
-            encrypted_files = properties.getProperty("encrypted_files").trim();
             Files.createDirectories(Paths.get(encrypted_files));
-
-            python_script = properties.getProperty("python_script").trim();
-            python_command = properties.getProperty("python_command").trim();
-            verification_callback_url = properties.getProperty("verification_callback_url").trim();
-            backorder_callback_url = properties.getProperty("backorder_callback_url").trim();
-            backorder_callback_method = properties.getProperty("backorder_callback_method").trim();
-            did_api_host_and_port = properties.getProperty("did_api_host_and_port").trim();
-            default_trunk_name = properties.getProperty("default_trunk_name").trim();
-
         } catch (Exception e) {
-            logger.debug("Exception loading configurations", e);
+            logger.error("Exception loading configurations", e);
         }
 
         //log the results

@@ -10,12 +10,19 @@ import didaddressregistration.enums.DocumentType;
 import didaddressregistration.enums.RegistrationType;
 
 import jalmenia.AddressRegistrationHelper;
+import jalmenia.DidwwApiConstants;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.slf4j.LoggerFactory;
 
 import quareRen.didww.addressVerification.DIDWWAddressVerificationUtil;
 import quareRen.didww.addressVerification.dto.AddressResponseDTO;
@@ -97,6 +104,24 @@ class DIDWWAddressVerificationTest extends DidwwStandInTest {
     void refusedIdentityReturnsTheApisError() {
         assertEquals("last_name must not be blank",
                 new JSONObject(new DIDWWAddressVerificationUtil().createIdentityAndAddress(identityJson(""))).getString("error"));
+    }
+
+    /** The client's settings file without python_script, or with a folder that can't be made: the other settings still load. */
+    @Test
+    void settingsLoadPastAMissingKeyOrAFolderThatCannotBeMade(@TempDir Path dir) throws Exception {
+        Path notAFolder = Files.writeString(dir.resolve("not-a-folder"), "");
+        for (String folder : List.of(dir + "/files/", notAFolder + "/files/")) {
+            Path conf = Files.createTempDirectory(dir, "conf");
+            Files.writeString(conf.resolve("didwwapi.properties"), "files_for_encryption=" + folder + "\nencrypted_files=" + dir
+                    + "/encrypted/\npython_command=python3\ndefault_trunk_name=BackEnd-SIP\n");
+            URL[] classPath = {conf.toUri().toURL(), DidwwApiConstants.class.getProtectionDomain().getCodeSource().getLocation(),
+                    LoggerFactory.class.getProtectionDomain().getCodeSource().getLocation(),
+                    LoggerFactory.getILoggerFactory().getClass().getProtectionDomain().getCodeSource().getLocation()};
+            Class<?> settings = Class.forName(DidwwApiConstants.class.getName(), true,
+                    new URLClassLoader(classPath, ClassLoader.getPlatformClassLoader()));
+            assertEquals("python3", settings.getField("python_command").get(null), folder);
+            assertEquals("BackEnd-SIP", settings.getField("default_trunk_name").get(null), folder);
+        }
     }
 
     private static String identityJson(String lastName) {
