@@ -56,9 +56,9 @@ public class DidwwApiConstants {
                 properties = new Properties();
                 logger.debug("Loading configs from: " + posFile.getAbsolutePath());
                 if (posFile.exists()) {
-                    FileInputStream fin = new FileInputStream(CONFIG_FILE);
-                    properties.load(fin);
-                    fin.close();
+                    try (FileInputStream fin = new FileInputStream(CONFIG_FILE)) {
+                        properties.load(fin);
+                    }
                 } else {
                     logger.debug("config file not found.");
                 }
@@ -71,9 +71,9 @@ public class DidwwApiConstants {
                 File posFile = new File(filePath);
                 logger.info("Reading configuration from file: {}", posFile.getAbsolutePath());
                 if (posFile.exists()) {
-                    FileInputStream fin = new FileInputStream(posFile);
-                    properties.load(fin);
-                    fin.close();
+                    try (FileInputStream fin = new FileInputStream(posFile)) {
+                        properties.load(fin);
+                    }
                 }
             } catch (Exception e) {
                 logger.info("couldn't load configuration properties ", e);
