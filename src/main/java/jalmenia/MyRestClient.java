@@ -2,6 +2,7 @@ package jalmenia;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.net.URI;
 import java.util.Objects;
 
 import lombok.Getter;
@@ -25,7 +26,9 @@ import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.retry.support.RetryTemplate;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.HttpStatusCodeException;
+import org.springframework.web.client.ResourceAccessException;
 import org.springframework.web.client.RestTemplate;
+import org.springframework.web.util.UriComponentsBuilder;
 
 /**
  * Holds one shared RestTemplate with a pooled client. It is created eagerly as a singleton.
@@ -73,7 +76,8 @@ public class MyRestClient {
     /**
      * Returns the body on success. On an HTTP error status, it returns the error body parsed into
      * the same type, so callers must tell an error payload apart from a normal one. It returns
-     * null when that parsing fails and on any other exception.
+     * null when that parsing fails and on any other exception. A network error, such as a refused
+     * connection or a timeout, is tried again up to three attempts, 2 s apart, and then gives null.
      */
     public static <T> T getResponse(String url, HttpMethod method, Object requestDTO,
                                     ObjectMapper mapper, RestTemplate restTemplate, HttpHeaders headers,
@@ -88,7 +92,7 @@ public class MyRestClient {
                 HttpEntity<?> requestEntity = createRequestEntity(method, requestDTO, mapper, headers);
                 logger.debug("API hit in milliseconds: {}", System.currentTimeMillis());
 
-                ResponseEntity<T> responseEntity = restTemplate.exchange(url, method, requestEntity, valueType);
+                ResponseEntity<T> responseEntity = restTemplate.exchange(toUri(restTemplate, url), method, requestEntity, valueType);
 
                 logger.debug("Response received in milliseconds: {}", System.currentTimeMillis());
                 return responseEntity.getBody();
@@ -98,6 +102,9 @@ public class MyRestClient {
                 logger.error("Exception:", exception);
                 // The error body must deserialize into valueType, otherwise the result is null.
                 return parseErrorBody(mapper, exception, valueType);
+            } catch (ResourceAccessException e) {
+                logger.error("Exception:", e);
+                throw e;
             } catch (Exception e) {
                 logger.error("Exception:", e);
                 return null;
@@ -125,7 +132,7 @@ public class MyRestClient {
                 HttpEntity<?> requestEntity = createRequestEntity(method, requestDTO, mapper, headers);
                 logger.debug("API hit in milliseconds: {}", System.currentTimeMillis());
 
-                ResponseEntity<T> responseEntity = restTemplate.exchange(url, method, requestEntity, responseType);
+                ResponseEntity<T> responseEntity = restTemplate.exchange(toUri(restTemplate, url), method, requestEntity, responseType);
 
                 logger.debug("Response received in milliseconds: {}", System.currentTimeMillis());
                 return responseEntity.getBody();
@@ -133,6 +140,9 @@ public class MyRestClient {
                 logger.error("HttpStatusCodeException body: {} , status code: {}",
                         exception.getResponseBodyAsString(), exception.getStatusCode());
                 return parseErrorBody(mapper, exception, responseType);
+            } catch (ResourceAccessException e) {
+                logger.error("Exception:", e);
+                throw e;
             } catch (Exception e) {
                 logger.error("Exception:", e);
                 return null;
@@ -141,6 +151,19 @@ public class MyRestClient {
             logger.error("Retry attempts exhausted for URL: {}", url);
             return null;
         });
+    }
+
+    /**
+     * A URL that is already encoded, such as one from RequestUrlGenerator, is sent as it is, so that an
+     * encoded '&' or '+' in a value is not encoded a second time. Any other URL is encoded by the
+     * RestTemplate.
+     */
+    private static URI toUri(RestTemplate restTemplate, String url) {
+        try {
+            return UriComponentsBuilder.fromUriString(url).build(true).toUri();
+        } catch (IllegalArgumentException e) {
+            return restTemplate.getUriTemplateHandler().expand(url);
+        }
     }
 
     private static <T> T parseErrorBody(ObjectMapper mapper, HttpStatusCodeException exception, Class<T> valueType) {

@@ -35,6 +35,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 
 import numberApproval.util.IRNDTO;
 
@@ -56,6 +57,7 @@ import quareRen.didXL.request.DocumentRequestDTO;
 import quareRen.didXL.request.OrderFilterDTO;
 import quareRen.didXL.request.PageDTO;
 import quareRen.didXL.request.ProfileCreateDTO;
+import quareRen.didXL.request.ProfileFilterDTO;
 import quareRen.didXL.request.RoutingNumberCreateDTO;
 import quareRen.didXL.request.RoutingNumberFilterDTO;
 import quareRen.didXL.request.SharedChannelDTO;
@@ -276,6 +278,29 @@ class DIDXLJobsTest {
         assertTrue(document(profile, "3").getValidated());
         assertEquals("documents/bill.pdf", document(profile, "3").getDocument_file());
         assertEquals("Ana", document(profile, "13").getFirst_name());
+    }
+
+    /** A profile named after an email with '+' or '&' (as buying names it) is found by that name. */
+    @Test
+    void profileIsFoundByAnEmailWithPlusOrAmpersand() throws Exception {
+        for (String email : List.of("jane+did@example.com", "r&d@example.com")) {
+            DIDXLAPIUtil.createNewProfile(email);
+            ProfileResponse found = api().getProfile(new ProfileFilterDTO(email, 1, 100));
+            assertEquals(1, found.getCount(), email);
+            assertEquals(email, found.getResults()[0].getName());
+        }
+    }
+
+    /** A refused connection is tried again 2 s later, and the stand-in, back on its port by then, answers. */
+    @Test
+    void refusedConnectionIsRetriedUntilTheProviderAnswers() throws Exception {
+        int port = standIn.getPort();
+        api(); // loaded beforehand, so that the first attempt comes well before the restart
+        standIn.stop();
+        CompletableFuture<Integer> countries = CompletableFuture.supplyAsync(() -> api().getCountry(new CountryFilterDTO()).size());
+        Thread.sleep(1000);
+        standIn = DidxlStandIn.start(port);
+        assertEquals(4, countries.get());
     }
 
     @Test
