@@ -254,6 +254,16 @@ class TelservJobsTest {
         assertEquals(7, TelServAPI.getInstance().getShop(new ShopFilterDTO()).length);
     }
 
+    /** The wallet pays for one of two Berlin numbers: the order fails and still names the number bought. */
+    @Test
+    void purchaseFailingMidOrderReportsTheNumbersBought() {
+        OrderResponseDTO response = TelServAPIUtil.buyDID(order("DE", "30", DIDNumberType.GEOGRAPHIC_DID, 2));
+
+        assertEquals(-1, response.getResult());
+        assertEquals(1, response.getOrderedNumbers().size());
+        assertEquals(3, myNumber(response.getOrderedNumbers().getFirst()).getProductId());
+    }
+
     /** New York has one number in stock; two are back ordered as pending numbers. */
     @Test
     void buyingMoreThanTheStockPlacesABackOrder() {

@@ -360,6 +360,9 @@ public class TelServAPIUtil {
             }
 
             ArrayList<String> orderedNumbers = new ArrayList<>();
+            // Held by the response from here on, so a failure below still reports the numbers
+            // already bought.
+            orderResponseDTO.setOrderedNumbers(orderedNumbers);
             int numberBoughtSoFar = 0;
             List<NumbersResponse.NumberDetailed> numberDetailedList = new ArrayList<>();
             if (!isBackOrder) {
@@ -371,6 +374,10 @@ public class TelServAPIUtil {
                     buyShopNumberDTO.setReference("Buying number from Shop");
                     logger.info("Buying number from Shop: {}", shopNumber.getNumber());
                     NumbersResponse.NumberDetailed numberDetailed = TelServAPI.getInstance().BuyANumberFromTheShop(buyShopNumberDTO);
+                    // A refused buy comes back as an error body with no number.
+                    if (numberDetailed == null || numberDetailed.getNumber() == null) {
+                        throw new Exception("Buying number from Shop failed: " + shopNumber.getNumber());
+                    }
                     numberDetailedList.add(numberDetailed);
                     logger.info("Bought done number: {}", numberDetailed.getNumber());
 
@@ -408,7 +415,10 @@ public class TelServAPIUtil {
             }
         } catch (Exception e) {
             logger.error("Exception at  buy DID from DIDww:", e);
-            return null;
+            orderResponseDTO.setResult(-1);
+            orderResponseDTO.setResponseCode(String.valueOf(500));
+            orderResponseDTO.setErrorMessage(e.getMessage());
+            return orderResponseDTO;
         }
     }
 
