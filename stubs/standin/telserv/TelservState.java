@@ -198,8 +198,8 @@ class TelservState {
         String city = r.q("City");
         return page(stream(products).filter(p -> matches(r.q("NumberType"), p.path("numberType").asText())
                         && matches(r.q("Country"), p.path("country").asText())
-                        && stream(p.path("prefixes")).anyMatch(x -> (prefix == null || x.path("prefix").asText().startsWith(prefix))
-                        && matches(city, x.path("city").asText())))
+                        && (prefix == null && city == null || stream(p.path("prefixes")).anyMatch(x -> (prefix == null
+                        || x.path("prefix").asText().startsWith(prefix)) && matches(city, x.path("city").asText()))))
                 .map(p -> productDetailed(p.path("id").asInt()).without(LIST_ONLY)), r);
     }
 

@@ -208,8 +208,10 @@ class TelservJobsTest {
         assertEquals(DIDNumberType.MOBILE_DID.value, byPrefix.get("447700").getNumberType());
 
         HashMap<String, ProductResponse.Product> products = TelservCoverageSyncUtil.getProductMap();
-        assertEquals(7, products.size());
+        assertEquals(8, products.size());
         assertEquals(List.of("4420"), TelservCoverageSyncUtil.getCompletePrefixListByProductName("GB London Gold", products));
+        // GB UIFN has no prefixes yet: listed, and skipped by the sync
+        assertEquals(List.of(), TelservCoverageSyncUtil.getCompletePrefixListByProductName("GB UIFN", products));
     }
 
     /** Two London products: the one with more stock is chosen; Berlin's product asks for registration. */

@@ -108,6 +108,12 @@ public class TelservCoverageSyncUtil {
     }
 
     private void processCoverageAreas(ProductResponse.ProductDetailed productDetailed) {
+        // As in getCompletePrefixListByProductName, a product without details or prefixes is
+        // skipped rather than failing the whole sync.
+        if (productDetailed == null || productDetailed.getPrefixes() == null) {
+            logger.warn("Product details or prefixes not found");
+            return;
+        }
         ProductResponse.PrefixItem[] prefixItems = productDetailed.getPrefixes();
         for (ProductResponse.PrefixItem prefixItem : prefixItems) {
             // The country map is keyed by country code, so the product's country must be a code.
