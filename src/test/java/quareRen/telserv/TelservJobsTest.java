@@ -32,6 +32,7 @@ import jalmenia.dto.AvailableDTO;
 import jalmenia.dto.OrderRequestDTO;
 import jalmenia.dto.OrderResponseDTO;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -194,7 +195,7 @@ class TelservJobsTest {
         assertEquals(12, berlin.getLockingPeriod());
         assertTrue(berlin.isPortabilitySupport());
         assertEquals(21, berlin.getPortingLeadTime());
-        assertEquals(1.5, berlin.getPortingOutFee().doubleValue());
+        assertEquals(new BigDecimal("0.1"), berlin.getPortingOutFee());
         assertEquals(Set.of(DocumentType.Business_Registration_OR_Incorporation_Certificate.value), berlin.getBusinessProofTypeSet());
         assertEquals(Set.of(DocumentType.Utility_Bill.value), berlin.getAddressProofTypeSet());
         assertTrue(berlin.getRegistrationMessage().contains(DocumentType.Utility_Bill.name));

@@ -197,7 +197,7 @@ public class TelservCoverageSyncUtil {
                     ProductResponse.PortingInformation portingInformation = productDetailed.getPortingInformation();
                     if (portingInformation != null) {
                         if (portingInformation.getPortingOutFee() != null) {
-                            dto.setPortingOutFee(BigDecimal.valueOf(portingInformation.getPortingOutFee().floatValue()));
+                            dto.setPortingOutFee(new BigDecimal(portingInformation.getPortingOutFee().toString()));
                         }
                         if (portingInformation.getPortingInLeadTime() != null) {
                             // The value is in weeks and is stored in days, for example 3 weeks
