@@ -306,6 +306,16 @@ class TelservJobsTest {
         assertEquals("Accepted", docs.get(15).getDocumentStatus());
     }
 
+    /** A registration with a first name and no last name answers the end user name with the first name alone. */
+    @Test
+    void endUserNameWithoutALastNameIsTheFirstName() {
+        AddressRegistrationDTO registration = registration(Map.of());
+        registration.setFirstName("Anna");
+
+        assertEquals("success", TelServAPIUtil.doVerificationProcess(registration, List.of("447700900500")).getError_code());
+        assertEquals("Anna", details(9004).getEndUserData()[0].getValue());
+    }
+
     @Test
     void verificationStatusFollowsTheServiceReason() {
         assertTrue(TelServAPIUtil.isVerificationApproved("442071110001"));

@@ -48,10 +48,11 @@ public class TelservVerificationUtil {
             // Objects.equals keeps a null label from throwing here. Such a question matches no
             // branch and ends in the unknown-label exception below.
             if (Objects.equals(endUserDataQuestions[i].getLabel(), EndUserDataType.End_User_Name.getLabel())) {
-                // Only the first name decides whether the name is present. The last name is then
-                // appended after a single space, so first name "A" and last name "B" give "A B".
+                // Only the first name decides whether the name is present. A last name, if any, is
+                // then appended after a single space, so first name "A" and last name "B" give "A B".
                 if (addressRegistrationDTO.getFirstName() != null && !addressRegistrationDTO.getFirstName().isEmpty())
-                    endUserDatum.setValue(addressRegistrationDTO.getFirstName() + " " + addressRegistrationDTO.getLastName());
+                    endUserDatum.setValue(addressRegistrationDTO.getFirstName() + (addressRegistrationDTO.getLastName() != null
+                            && !addressRegistrationDTO.getLastName().isEmpty() ? " " + addressRegistrationDTO.getLastName() : ""));
                 else throw new Exception("Level " + endUserDataQuestions[i].getLabel() + " not found");
             } else if (Objects.equals(endUserDataQuestions[i].getLabel(), EndUserDataType.COMPANY_NAME.getLabel())) {
                 // There is no fallback here: a null or empty company name fails the whole call.
