@@ -439,6 +439,8 @@ class TelservJobsTest {
         route.setRingTime(30);
         api.addADestinationToASpecificNumber(route);
         int destinationId = details(9001).getTermination().getDestinations()[0].getId();
+        route.setDnisId(4242); // a number the account doesn't hold: the refusal reaches the caller
+        assertEquals("404", api.addADestinationToASpecificNumber(route).getResponseStatus().getErrorCode());
         DestinationUpdateOfNumberDTO routeUpdate = new DestinationUpdateOfNumberDTO();
         routeUpdate.setDnisId(9001);
         routeUpdate.setDestinationId(destinationId);

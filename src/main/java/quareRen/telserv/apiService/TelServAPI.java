@@ -839,14 +839,16 @@ public class TelServAPI {
     /**
      * This endpoint allows to add a destination to a specific number.
      */
-    public void addADestinationToASpecificNumber(DestinationAddToNumberDTO destinationAddToNumberDTO) {
+    public NumbersResponse.NumberDetailed addADestinationToASpecificNumber(DestinationAddToNumberDTO destinationAddToNumberDTO) {
         try {
-            // Returns nothing. The parsed response is only logged, and a failure is only logged
-            // too, so the caller gets no signal either way.
+            // Returns the parsed response, as the other endpoints do, so the caller sees a refusal
+            // in its responseStatus and a failure as null.
             String url = requestUrlGenerator.generateUrl(this.apiUrl + "numbers/" + destinationAddToNumberDTO.getDnisId() + "/destinations", null);
             NumbersResponse.NumberDetailed response = getResponseBody(url, HttpMethod.POST, destinationAddToNumberDTO, NumbersResponse.NumberDetailed.class);
             logger.debug("response:{}", response);
+            return response;
         } catch (Exception e) { logger.error("Exception: ", e); }
+        return null;
     }
 
     /**
