@@ -35,10 +35,10 @@ public class TelservCoverageSyncUtil {
 
     private List<APICoverageDTO> coverageDTOList;
     /**
-     * The int comes from hashCode(country, prefix, number type) below, not from a concatenated
-     * string.
+     * Keyed by the country, prefix and number type themselves, not by their hash, so triples whose
+     * hashes collide stay apart.
      */
-    private Map<Integer, APICoverageDTO> coverageDTOMap; /* Takes CountryISO2+Num type+Prefix */
+    private Map<List<String>, APICoverageDTO> coverageDTOMap; /* Takes CountryISO2+Num type+Prefix */
     private Map<String, MasterDataResponse.Country> countryByNameMap;
 
     public List<APICoverageDTO> getAllCoverage() {
@@ -144,7 +144,7 @@ public class TelservCoverageSyncUtil {
             // Entries are keyed on country code, prefix and numeric number type together. A later
             // product with the same three values adds its area name and features to the existing
             // entry, while every other field keeps the value from the first product seen.
-            int key = hashCode(productDetailed.getCountry(), prefixItem.getPrefix(), String.valueOf(didNumberType.value));
+            List<String> key = Arrays.asList(productDetailed.getCountry(), prefixItem.getPrefix(), String.valueOf(didNumberType.value));
             APICoverageDTO dto = coverageDTOMap.get(key);
             String areaName = getTelservAreaName(productDetailed, prefixItem, didNumberType);
 
