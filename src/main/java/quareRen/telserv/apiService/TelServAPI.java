@@ -80,7 +80,7 @@ public class TelServAPI {
      * generator built by the most recent call.
      */
     private static RequestUrlGenerator requestUrlGenerator;
-    private static TelServAPI TelServAPIInstance = null;
+    private static volatile TelServAPI TelServAPIInstance = null;
     /**
      * Taken from the MyRestClient singleton when this instance is constructed, and shared by every
      * call.

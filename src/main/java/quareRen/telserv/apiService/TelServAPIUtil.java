@@ -338,7 +338,7 @@ public class TelServAPIUtil {
                 ProductByIdDTO productByIdDTO = new ProductByIdDTO();
                 productByIdDTO.setProductId(availableDTO.getTelservProductID());
                 ProductResponse.ProductDetailed productDetailed = TelServAPI.getInstance().getProductByID(productByIdDTO);
-                if (!productDetailed.getCanBeBackOrdered()) {
+                if (availableDTO.getTelservProductID() == null || !productDetailed.getCanBeBackOrdered()) {
                     backOrderSuccessful.set(false);
                 } else {
                     BackOrderMultipleDTO backOrderRequestDTO = new BackOrderMultipleDTO();
@@ -713,7 +713,7 @@ public class TelServAPIUtil {
                         extension = "." + FilenameUtils.getExtension(fileName);
                         logger.info("File name: {}", fileName);
                         // file name is sent without its extension
-                        fileName = fileName.substring(0, fileName.lastIndexOf("."));
+                        fileName = FilenameUtils.removeExtension(fileName);
                     }
 
                     // An extension not listed in ExtensionMimeType stops the process with error
