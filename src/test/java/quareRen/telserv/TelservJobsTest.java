@@ -32,6 +32,7 @@ import jalmenia.dto.AvailableDTO;
 import jalmenia.dto.OrderRequestDTO;
 import jalmenia.dto.OrderResponseDTO;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -195,7 +196,7 @@ class TelservJobsTest {
         assertEquals(12, berlin.getLockingPeriod());
         assertTrue(berlin.isPortabilitySupport());
         assertEquals(21, berlin.getPortingLeadTime());
-        assertEquals(1.5, berlin.getPortingOutFee().doubleValue());
+        assertEquals(new BigDecimal("0.1"), berlin.getPortingOutFee());
         assertEquals(Set.of(DocumentType.Business_Registration_OR_Incorporation_Certificate.value), berlin.getBusinessProofTypeSet());
         assertEquals(Set.of(DocumentType.Utility_Bill.value), berlin.getAddressProofTypeSet());
         assertTrue(berlin.getRegistrationMessage().contains(DocumentType.Utility_Bill.name));
@@ -209,8 +210,10 @@ class TelservJobsTest {
         assertEquals(DIDNumberType.MOBILE_DID.value, byPrefix.get("447700").getNumberType());
 
         HashMap<String, ProductResponse.Product> products = TelservCoverageSyncUtil.getProductMap();
-        assertEquals(7, products.size());
+        assertEquals(8, products.size());
         assertEquals(List.of("4420"), TelservCoverageSyncUtil.getCompletePrefixListByProductName("GB London Gold", products));
+        // GB UIFN has no prefixes yet: listed, and skipped by the sync
+        assertEquals(List.of(), TelservCoverageSyncUtil.getCompletePrefixListByProductName("GB UIFN", products));
     }
 
     /** Two London products: the one with more stock is chosen; Berlin's product asks for registration. */
@@ -253,6 +256,16 @@ class TelservJobsTest {
                     Arrays.stream(bought.getTermination().getDestinations()).map(d -> d.getOrigin() + " " + d.getDestination()).toList());
         }
         assertEquals(7, TelServAPI.getInstance().getShop(new ShopFilterDTO()).length);
+    }
+
+    /** The wallet pays for one of two Berlin numbers: the order fails and still names the number bought. */
+    @Test
+    void purchaseFailingMidOrderReportsTheNumbersBought() {
+        OrderResponseDTO response = TelServAPIUtil.buyDID(order("DE", "30", DIDNumberType.GEOGRAPHIC_DID, 2));
+
+        assertEquals(-1, response.getResult());
+        assertEquals(1, response.getOrderedNumbers().size());
+        assertEquals(3, myNumber(response.getOrderedNumbers().getFirst()).getProductId());
     }
 
     /** New York has one number in stock; two are back ordered as pending numbers. */
@@ -304,6 +317,16 @@ class TelservJobsTest {
         Thread.sleep(1000);
         standIn = TelservStandIn.start(port);
         assertTrue(approved.get());
+    }
+
+    /** A registration with a first name and no last name answers the end user name with the first name alone. */
+    @Test
+    void endUserNameWithoutALastNameIsTheFirstName() {
+        AddressRegistrationDTO registration = registration(Map.of());
+        registration.setFirstName("Anna");
+
+        assertEquals("success", TelServAPIUtil.doVerificationProcess(registration, List.of("447700900500")).getError_code());
+        assertEquals("Anna", details(9004).getEndUserData()[0].getValue());
     }
 
     @Test
@@ -429,6 +452,8 @@ class TelservJobsTest {
         route.setRingTime(30);
         api.addADestinationToASpecificNumber(route);
         int destinationId = details(9001).getTermination().getDestinations()[0].getId();
+        route.setDnisId(4242); // a number the account doesn't hold: the refusal reaches the caller
+        assertEquals("404", api.addADestinationToASpecificNumber(route).getResponseStatus().getErrorCode());
         DestinationUpdateOfNumberDTO routeUpdate = new DestinationUpdateOfNumberDTO();
         routeUpdate.setDnisId(9001);
         routeUpdate.setDestinationId(destinationId);

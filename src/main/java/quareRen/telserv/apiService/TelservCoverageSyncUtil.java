@@ -35,10 +35,10 @@ public class TelservCoverageSyncUtil {
 
     private List<APICoverageDTO> coverageDTOList;
     /**
-     * The int comes from hashCode(country, prefix, number type) below, not from a concatenated
-     * string.
+     * Keyed by the country, prefix and number type themselves, not by their hash, so triples whose
+     * hashes collide stay apart.
      */
-    private Map<Integer, APICoverageDTO> coverageDTOMap; /* Takes CountryISO2+Num type+Prefix */
+    private Map<List<String>, APICoverageDTO> coverageDTOMap; /* Takes CountryISO2+Num type+Prefix */
     private Map<String, MasterDataResponse.Country> countryByNameMap;
 
     public List<APICoverageDTO> getAllCoverage() {
@@ -108,6 +108,12 @@ public class TelservCoverageSyncUtil {
     }
 
     private void processCoverageAreas(ProductResponse.ProductDetailed productDetailed) {
+        // As in getCompletePrefixListByProductName, a product without details or prefixes is
+        // skipped rather than failing the whole sync.
+        if (productDetailed == null || productDetailed.getPrefixes() == null) {
+            logger.warn("Product details or prefixes not found");
+            return;
+        }
         ProductResponse.PrefixItem[] prefixItems = productDetailed.getPrefixes();
         for (ProductResponse.PrefixItem prefixItem : prefixItems) {
             // The country map is keyed by country code, so the product's country must be a code.
@@ -138,7 +144,7 @@ public class TelservCoverageSyncUtil {
             // Entries are keyed on country code, prefix and numeric number type together. A later
             // product with the same three values adds its area name and features to the existing
             // entry, while every other field keeps the value from the first product seen.
-            int key = hashCode(productDetailed.getCountry(), prefixItem.getPrefix(), String.valueOf(didNumberType.value));
+            List<String> key = Arrays.asList(productDetailed.getCountry(), prefixItem.getPrefix(), String.valueOf(didNumberType.value));
             APICoverageDTO dto = coverageDTOMap.get(key);
             String areaName = getTelservAreaName(productDetailed, prefixItem, didNumberType);
 
@@ -191,7 +197,7 @@ public class TelservCoverageSyncUtil {
                     ProductResponse.PortingInformation portingInformation = productDetailed.getPortingInformation();
                     if (portingInformation != null) {
                         if (portingInformation.getPortingOutFee() != null) {
-                            dto.setPortingOutFee(BigDecimal.valueOf(portingInformation.getPortingOutFee().floatValue()));
+                            dto.setPortingOutFee(new BigDecimal(portingInformation.getPortingOutFee().toString()));
                         }
                         if (portingInformation.getPortingInLeadTime() != null) {
                             // The value is in weeks and is stored in days, for example 3 weeks
