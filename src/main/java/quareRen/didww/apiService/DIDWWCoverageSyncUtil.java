@@ -40,7 +40,7 @@ public class DIDWWCoverageSyncUtil {
      * de-duplication.
      */
     private final List<APICoverageDTO> coverageDTOList = new ArrayList<>();
-    private final Map<Integer, APICoverageDTO> coverageDTOMap = new ConcurrentHashMap<>(3000);
+    private final Map<List<String>, APICoverageDTO> coverageDTOMap = new ConcurrentHashMap<>(3000);
 
     private final Map<String, Attributes> countryByIDMap = new HashMap<>();
     private final Map<String, Attributes> regionByIDMap = new HashMap<>();
@@ -87,8 +87,9 @@ public class DIDWWCoverageSyncUtil {
                 String countryID = groupData.getRelationships().getCountry().getData().getId();
                 String groupTypeID = groupData.getRelationships().getDid_group_type().getData().getId();
                 // Groups that share country, prefix and group type fold into one record, differing
-                // only by area name.
-                int key = DIDXLCoverageSyncUtil.hashCode(countryID, areaPrefix, groupTypeID);
+                // only by area name. The key is the triple itself, so triples whose hashes collide
+                // stay apart.
+                List<String> key = Arrays.asList(countryID, areaPrefix, groupTypeID);
                 APICoverageDTO dto = coverageDTOMap.get(key);
 
                 String areaName = DIDXLCoverageSyncUtil.removeAccents(groupData.getAttributes().getArea_name().trim());
