@@ -129,11 +129,11 @@ public class CommittedBalanceChecker implements ScheduledTask {
             // Groups are never empty, because computeIfAbsent is always followed by add. The first
             // record's cycle end stands for the whole group.
             long daysBeforeEnd = DateUtils.getDaysBeforeEnd(groupedRecords.getFirst().getCycleEndTime());
-            alertSender.sendAlert(groupedRecords, orderHistoryId, 6, daysBeforeEnd);
+            alertSender.sendAlert(groupedRecords, orderHistoryId, AlertSender.ALERT_FOR_MRC_DEDUCTION, daysBeforeEnd);
         });
 
         alertForSupplierBalanceIncFailure.forEach((orderHistoryId, groupedRecords) ->
-                alertSender.sendAlert(groupedRecords, orderHistoryId, 14, 0L)
+                alertSender.sendAlert(groupedRecords, orderHistoryId, AlertSender.ALERT_FOR_SUPPLIER_BALANCE_INC_FAILURE, 0L)
         );
     }
 

@@ -158,17 +158,17 @@ public class HoldOrReleaseHandler implements ScheduledTask {
         // send alert after processing all records
         apiFailureAlert.forEach((orderHistoryId, groupedRecords) -> {
             long daysBeforeEnd = DateUtils.getDaysBeforeEnd(groupedRecords.getFirst().getCycleEndTime());
-            alertSender.sendAlert(groupedRecords, orderHistoryId, 12, daysBeforeEnd);
+            alertSender.sendAlert(groupedRecords, orderHistoryId, AlertSender.API_FAILURE_ALERT, daysBeforeEnd);
         });
 
         alertForHold.forEach((orderHistoryId, groupedRecords) -> {
             long daysBeforeEnd = DateUtils.getDaysBeforeEnd(groupedRecords.getFirst().getCycleEndTime());
-            alertSender.sendAlert(groupedRecords, orderHistoryId, 10, daysBeforeEnd);
+            alertSender.sendAlert(groupedRecords, orderHistoryId, AlertSender.ALERT_FOR_HOLD, daysBeforeEnd);
         });
 
         alertForRelease.forEach((orderHistoryId, groupedRecords) -> {
             long daysBeforeEnd = DateUtils.getDaysBeforeEnd(groupedRecords.getFirst().getCycleEndTime());
-            alertSender.sendAlert(groupedRecords, orderHistoryId, 11, daysBeforeEnd);
+            alertSender.sendAlert(groupedRecords, orderHistoryId, AlertSender.ALERT_FOR_RELEASE, daysBeforeEnd);
         });
     }
 

@@ -165,7 +165,7 @@ public class HoldingPeriodClosure implements ScheduledTask {
       alertSender.sendAlert(
         groupedRecords,
         orderHistoryId,
-        8,
+        AlertSender.HOLDING_PERIOD_SUCCESSFUL,
         daysBeforeEnd
       );
     });
@@ -175,7 +175,7 @@ public class HoldingPeriodClosure implements ScheduledTask {
       alertSender.sendAlert(
         groupedRecords,
         orderHistoryId,
-        12,
+        AlertSender.API_FAILURE_ALERT,
         daysBeforeEnd
       );
     });

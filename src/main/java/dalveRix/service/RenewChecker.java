@@ -281,7 +281,7 @@ public class RenewChecker implements ScheduledTask {
         alertSender.sendAlert(
           groupedRecords,
           orderHistoryId,
-          4,
+          AlertSender.ALERT_FOR_FAIL_RENEW,
           daysBeforeEnd
         );
       }
@@ -293,7 +293,7 @@ public class RenewChecker implements ScheduledTask {
         alertSender.sendAlert(
           groupedRecords,
           orderHistoryId,
-          12,
+          AlertSender.API_FAILURE_ALERT,
           daysBeforeEnd
         );
       }
@@ -305,7 +305,7 @@ public class RenewChecker implements ScheduledTask {
         alertSender.sendAlert(
           groupedRecords,
           orderHistoryId,
-          5,
+          AlertSender.ALERT_FOR_SUCCESSFUL_RENEW,
           daysBeforeEnd
         );
       }
@@ -318,7 +318,7 @@ public class RenewChecker implements ScheduledTask {
         alertSender.sendAlert(
           groupedRecords,
           orderHistoryId,
-          13,
+          AlertSender.MRC_FAILURE_ALERT,
           0L
         );
       }
@@ -329,7 +329,7 @@ public class RenewChecker implements ScheduledTask {
         alertSender.sendAlert(
           groupedRecords,
           orderHistoryId,
-          13,
+          AlertSender.MRC_FAILURE_ALERT,
           1L
         );
       }
@@ -339,7 +339,7 @@ public class RenewChecker implements ScheduledTask {
         alertSender.sendAlert(
           groupedRecords,
           orderHistoryId,
-          14,
+          AlertSender.ALERT_FOR_SUPPLIER_BALANCE_INC_FAILURE,
           0L
         );
       }
