@@ -12,8 +12,6 @@ import didclient.DIDClientDTO;
 import didinboundplandetails.DIDInboundPlanDetailsDTO;
 import didinboundplandetails.DIDInboundPlanDetailsRepository;
 
-import java.util.LinkedHashSet;
-
 import lombok.extern.slf4j.Slf4j;
 
 import org.slf4j.Logger;
@@ -33,9 +31,7 @@ public class BalanceUtils {
             log.error("didNumberDTO is null for numberID {}", numberID);
             return -1;
         }
-        // The cast requires the feature set to be a LinkedHashSet; any other set type throws
-        // ClassCastException.
-        DIDInboundPlanDetailsDTO inboundPlanDetailsDTO = DIDInboundPlanDetailsRepository.getInstance().getDIDInboundPlanDetailsByPlanIDAndCoverageIDAndFeatureIds(ratePlanID, didNumberDTO.getCoverageID(), (LinkedHashSet) didNumberDTO.getFeatureIDSet());
+        DIDInboundPlanDetailsDTO inboundPlanDetailsDTO = DIDInboundPlanDetailsRepository.getInstance().getDIDInboundPlanDetailsByPlanIDAndCoverageIDAndFeatureIds(ratePlanID, didNumberDTO.getCoverageID(), didNumberDTO.getFeatureIDSet());
         if (inboundPlanDetailsDTO != null && inboundPlanDetailsDTO.getInboundRateDTO() != null) {
             return inboundPlanDetailsDTO.getInboundRateDTO().getMonthlyCost();
         }
