@@ -38,7 +38,7 @@ public class DIDNumberHistoryDao {
     private static final String DID_FEATURE_MASK = "dnhFeatureMask";
     private static final String BUYER_ACCOUNT_ID = "dnhBuyerAccountID";
     private static final String ORDER_HISTORY_ID = "dnhOrderHistoryID";
-    private static final String ORDER_HISTORY_TYPE = "dnhHistoryType";
+    private static final String HISTORY_TYPE = "dnhHistoryType";
     private static final String BUYER_SETUP_COST = "dnhBuyerSetupCost";
     private static final String BUYER_MONTHLY_COST = "dnhBuyerMonthlyCost";
     private static final String SUPPLIER_ACCOUNT_ID = "dnhSupplierAccountID";
@@ -69,7 +69,7 @@ public class DIDNumberHistoryDao {
         List<DIDNumberHistoryDTO> resultList = new ArrayList<>();
         // This is the cutoff timestamp for any days value. The cast comes before the multiply
         // because days = 90 gives 7,776,000,000 ms, which overflows int.
-        long ninetyDaysInMillis = System.currentTimeMillis() - ((long) days * 24 * 60 * 60 * 1000);
+        long cutoffTime = System.currentTimeMillis() - ((long) days * 24 * 60 * 60 * 1000);
 
         Connection conn = null;
         PreparedStatement stmt = null;
@@ -93,7 +93,7 @@ public class DIDNumberHistoryDao {
             stmt.setLong(2, DIDNumberHistoryType.RENEWED.value);
             stmt.setLong(3, DIDNumberHistoryType.HOLD.value);
             stmt.setLong(4, DIDNumberHistoryType.CLOSED.value);
-            stmt.setLong(5, ninetyDaysInMillis);
+            stmt.setLong(5, cutoffTime);
 
             ResultSet rs = stmt.executeQuery();
 
@@ -357,7 +357,7 @@ public class DIDNumberHistoryDao {
                     VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
                 """,
                 DID_NUMBER_ID, DID_COVERAGE_ID, DID_NUMBER_TYPE, DID_COUNTRY_ID, DID_FEATURE_MASK,
-                BUYER_ACCOUNT_ID, ORDER_HISTORY_ID, ORDER_HISTORY_TYPE, BUYER_SETUP_COST, BUYER_MONTHLY_COST,
+                BUYER_ACCOUNT_ID, ORDER_HISTORY_ID, HISTORY_TYPE, BUYER_SETUP_COST, BUYER_MONTHLY_COST,
                 SUPPLIER_ACCOUNT_ID, SUPPLIER_SETUP_COST, SUPPLIER_MONTHLY_COST, PURCHASED_MONTH, PURCHASE_TIME,
                 BILLING_CYCLE_LEFT, CYCLE_START_TIME, CYCLE_END_TIME, AUTO_RENEW, TAG,
                 ALERT_COUNT, IS_DECISION_TAKEN
