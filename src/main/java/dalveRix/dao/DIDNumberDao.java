@@ -121,12 +121,12 @@ public class DIDNumberDao {
      * Values are matched against dnID. Negating dnID means the row no longer matches its positive
      * ID, so a repeat call on the same ID changes nothing.
      */
-    public void deleteNumbers(List<Long> numberHistoryIDs) {
-        if (numberHistoryIDs == null || numberHistoryIDs.isEmpty()) {
+    public void deleteNumbers(List<Long> didNumberIDs) {
+        if (didNumberIDs == null || didNumberIDs.isEmpty()) {
             return;
         }
 
-        StringBuilder placeholders = getPlaceHolderFromIDs(numberHistoryIDs);
+        StringBuilder placeholders = getPlaceHolderFromIDs(didNumberIDs);
 
         String sql = String.format("" +
                 "UPDATE didNumber\n" +
@@ -146,10 +146,10 @@ public class DIDNumberDao {
             stmt.setLong(1, currentTime);
 
             // Set the DID number IDs to be soft-deleted
-            for (int i = 0; i < numberHistoryIDs.size(); i++) {
+            for (int i = 0; i < didNumberIDs.size(); i++) {
                 // IDs start at index 2, after the timestamp. For example, two IDs bind to indexes
                 // 2 and 3.
-                stmt.setLong(i + 2, numberHistoryIDs.get(i));
+                stmt.setLong(i + 2, didNumberIDs.get(i));
             }
 
             // Execute the update statement
@@ -158,10 +158,10 @@ public class DIDNumberDao {
             // Update the sequencer for DID_NUMBER
             DatabaseUtil.updateSequencer(Database.DID_NUMBER.tableName, currentTime, conn);
 
-            log.debug("Soft-deleted {} DID numbers. IDs: {}", rowsAffected, numberHistoryIDs);
+            log.debug("Soft-deleted {} DID numbers. IDs: {}", rowsAffected, didNumberIDs);
 
         } catch (Exception e) {
-            log.error("Error while soft-deleting DID numbers. IDs: {}", numberHistoryIDs, e);
+            log.error("Error while soft-deleting DID numbers. IDs: {}", didNumberIDs, e);
         } finally {
             if (stmt != null) {
                 try {
@@ -179,13 +179,13 @@ public class DIDNumberDao {
      * Builds "?,?,?" for three IDs, with no trailing comma. An empty list yields an empty string,
      * which the callers avoid by returning early.
      */
-    private StringBuilder getPlaceHolderFromIDs(List<Long> numberHistoryIDs) {
+    private StringBuilder getPlaceHolderFromIDs(List<Long> didNumberIDs) {
 
         StringBuilder placeholders = new StringBuilder();
 
-        for (int i = 0; i < numberHistoryIDs.size(); i++) {
+        for (int i = 0; i < didNumberIDs.size(); i++) {
             placeholders.append("?");
-            if (i < numberHistoryIDs.size() - 1) {
+            if (i < didNumberIDs.size() - 1) {
                 placeholders.append(",");
             }
         }
