@@ -584,7 +584,7 @@ public class DIDNumberHistoryDao {
      */
     public static void main(String[] args) {
         List<Pair<Long, Integer>> needToInsert = new ArrayList<>();
-        needToInsert.add(Pair.of(13L, 2));
+        needToInsert.add(Pair.of(13L, DIDNumberHistoryType.RENEWED.value));
 
         DIDNumberHistoryDao didNumberHistoryDao = new DIDNumberHistoryDao(new DIDNumberDao(), new DIDBuyingInfoDao());
         didNumberHistoryDao.insertIntoDIDNumberHistory(needToInsert);
