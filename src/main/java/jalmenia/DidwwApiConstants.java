@@ -52,10 +52,10 @@ public class DidwwApiConstants {
         // directory instead.
         if(filePath == null || filePath.isEmpty() || filePath.contains(".jar!") ){
             try {
-                File posFile = new File(CONFIG_FILE);
+                File configFile = new File(CONFIG_FILE);
                 properties = new Properties();
-                logger.debug("Loading configs from: " + posFile.getAbsolutePath());
-                if (posFile.exists()) {
+                logger.debug("Loading configs from: " + configFile.getAbsolutePath());
+                if (configFile.exists()) {
                     try (FileInputStream fin = new FileInputStream(CONFIG_FILE)) {
                         properties.load(fin);
                     }
@@ -68,10 +68,10 @@ public class DidwwApiConstants {
         }else {
             try {
                 properties = new Properties();
-                File posFile = new File(filePath);
-                logger.info("Reading configuration from file: {}", posFile.getAbsolutePath());
-                if (posFile.exists()) {
-                    try (FileInputStream fin = new FileInputStream(posFile)) {
+                File configFile = new File(filePath);
+                logger.info("Reading configuration from file: {}", configFile.getAbsolutePath());
+                if (configFile.exists()) {
+                    try (FileInputStream fin = new FileInputStream(configFile)) {
                         properties.load(fin);
                     }
                 }
