@@ -87,10 +87,10 @@ public class DIDXLAPIUtil {
             return availableDTO;
         }
 
-        DIDFilterDTO DIDFilterDTO = new DIDFilterDTO();
-        DIDFilterDTO.setCountry_id(country.getId());
-        DIDFilterDTO.setArea_code_id(areaCode.getId());
-        DIDFilterDTO.setArea_code_name(areaName);
+        DIDFilterDTO didFilterDTO = new DIDFilterDTO();
+        didFilterDTO.setCountry_id(country.getId());
+        didFilterDTO.setArea_code_id(areaCode.getId());
+        didFilterDTO.setArea_code_name(areaName);
 
         DIDXLNumberType didxlNumberType = DIDXLNumberType.fromSystemNumberType(numberType);
         if (didxlNumberType == DIDXLNumberType.UNKNOWN) {
@@ -98,9 +98,9 @@ public class DIDXLAPIUtil {
             return availableDTO;
         }
 
-        DIDFilterDTO.setType_id(String.valueOf(didxlNumberType.getId()));
+        didFilterDTO.setType_id(String.valueOf(didxlNumberType.getId()));
 
-        ShopDidResponse shopDidResponse = DIDXLAPI.getInstance().availableDIDsForPurchase(DIDFilterDTO);
+        ShopDidResponse shopDidResponse = DIDXLAPI.getInstance().availableDIDsForPurchase(didFilterDTO);
         if (shopDidResponse != null) {
             availableDTO.setAvailableCount(shopDidResponse.getCount());
             // Only the first result's required documents decide whether registration is needed.
