@@ -355,7 +355,7 @@ public class DIDXLAPIUtil {
                     int index = 0;
                     for (OrderResponse.OrderedDID orderedDID : committedOrder.getDidorder_set()) {
                         logger.info("Assigning routing destination to number: {}", orderedDID.getDid_did());
-                        IRNDTO irndto = (IRNDTO) requestDTO.getIrndtoList().get(index);
+                        IRNDTO irndto = requestDTO.getIrndtoList().get(index);
                         // Routing failures are logged inside this call and do not fail the
                         // purchase.
                         createRoutingNumber(orderedDID, irndto);
