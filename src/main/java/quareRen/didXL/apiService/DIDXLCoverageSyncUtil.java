@@ -261,7 +261,6 @@ public class DIDXLCoverageSyncUtil {
         int businessProofCount = 0;
         int addressProofCount = 0;
         StringBuilder documentRequirements = new StringBuilder("Required Documents:\n");
-        int listID = 0;
         for (int docId : documentIds) {
             // Ignored document ids count toward neither group and are not listed in the message.
             if (DIDXLRequiredDocument.isIgnoredDocumentType(docId)) {
