@@ -215,8 +215,7 @@ public class DIDXLVerificationUtil {
     protected static void setAddressInfo(AddressRegistrationDTO addressRegistrationDTO, DocumentRequestDTO documentRequestDTO){
         documentRequestDTO.setCompany_name(addressRegistrationDTO.getCompanyName());
         documentRequestDTO.setCompany_registration_number(addressRegistrationDTO.getCompanyRegNo());
-        String salutation = getSalutation(addressRegistrationDTO);
-        documentRequestDTO.setSalutation(salutation);
+        documentRequestDTO.setSalutation(getSalutation(addressRegistrationDTO));
         documentRequestDTO.setFirst_name(addressRegistrationDTO.getFirstName());
         documentRequestDTO.setLast_name(addressRegistrationDTO.getLastName());
         documentRequestDTO.setStreet(addressRegistrationDTO.getStreet());
