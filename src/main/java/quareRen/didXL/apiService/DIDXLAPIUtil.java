@@ -571,10 +571,8 @@ public class DIDXLAPIUtil {
                     if (tempFile != null) {
                         tempFile.delete();
                     }
-                    String filePath = FileService.saveFileFromBlob(addressRegFilesDTO.getBlob(), commonFilePath, addressRegFilesDTO.getFilePath());
-                    tempFile = new File(filePath);
-                    FileSystemResource fileSystemResource = new FileSystemResource(tempFile);
-                    documentRequestDTO.setDocument_file(fileSystemResource);
+                    tempFile = new File(FileService.saveFileFromBlob(addressRegFilesDTO.getBlob(), commonFilePath, addressRegFilesDTO.getFilePath()));
+                    documentRequestDTO.setDocument_file(new FileSystemResource(tempFile));
                 }
 
                 // With no existing document of this type, one is added. An unvalidated one is
