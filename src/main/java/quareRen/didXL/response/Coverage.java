@@ -25,7 +25,7 @@ public class Coverage {
     private String fix_url;
     private String mobile_url;
     private String tollfree_url;
-    private String two_way_url;;
+    private String two_way_url;
     private String pstn_plan_url;
     private String uifn_plan_url;
     private Area[] areas;
