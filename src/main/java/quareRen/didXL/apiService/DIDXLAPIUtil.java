@@ -87,10 +87,10 @@ public class DIDXLAPIUtil {
             return availableDTO;
         }
 
-        DIDFilterDTO DIDFilterDTO = new DIDFilterDTO();
-        DIDFilterDTO.setCountry_id(country.getId());
-        DIDFilterDTO.setArea_code_id(areaCode.getId());
-        DIDFilterDTO.setArea_code_name(areaName);
+        DIDFilterDTO didFilterDTO = new DIDFilterDTO();
+        didFilterDTO.setCountry_id(country.getId());
+        didFilterDTO.setArea_code_id(areaCode.getId());
+        didFilterDTO.setArea_code_name(areaName);
 
         DIDXLNumberType didxlNumberType = DIDXLNumberType.fromSystemNumberType(numberType);
         if (didxlNumberType == DIDXLNumberType.UNKNOWN) {
@@ -98,9 +98,9 @@ public class DIDXLAPIUtil {
             return availableDTO;
         }
 
-        DIDFilterDTO.setType_id(String.valueOf(didxlNumberType.getId()));
+        didFilterDTO.setType_id(String.valueOf(didxlNumberType.getId()));
 
-        ShopDidResponse shopDidResponse = DIDXLAPI.getInstance().availableDIDsForPurchase(DIDFilterDTO);
+        ShopDidResponse shopDidResponse = DIDXLAPI.getInstance().availableDIDsForPurchase(didFilterDTO);
         if (shopDidResponse != null) {
             availableDTO.setAvailableCount(shopDidResponse.getCount());
             // Only the first result's required documents decide whether registration is needed.
@@ -355,7 +355,7 @@ public class DIDXLAPIUtil {
                     int index = 0;
                     for (OrderResponse.OrderedDID orderedDID : committedOrder.getDidorder_set()) {
                         logger.info("Assigning routing destination to number: {}", orderedDID.getDid_did());
-                        IRNDTO irndto = (IRNDTO) requestDTO.getIrndtoList().get(index);
+                        IRNDTO irndto = requestDTO.getIrndtoList().get(index);
                         // Routing failures are logged inside this call and do not fail the
                         // purchase.
                         createRoutingNumber(orderedDID, irndto);
@@ -571,10 +571,8 @@ public class DIDXLAPIUtil {
                     if (tempFile != null) {
                         tempFile.delete();
                     }
-                    String filePath = FileService.saveFileFromBlob(addressRegFilesDTO.getBlob(), commonFilePath, addressRegFilesDTO.getFilePath());
-                    tempFile = new File(filePath);
-                    FileSystemResource fileSystemResource = new FileSystemResource(tempFile);
-                    documentRequestDTO.setDocument_file(fileSystemResource);
+                    tempFile = new File(FileService.saveFileFromBlob(addressRegFilesDTO.getBlob(), commonFilePath, addressRegFilesDTO.getFilePath()));
+                    documentRequestDTO.setDocument_file(new FileSystemResource(tempFile));
                 }
 
                 // With no existing document of this type, one is added. An unvalidated one is
