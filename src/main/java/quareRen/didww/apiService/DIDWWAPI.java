@@ -1651,9 +1651,9 @@ public class DIDWWAPI {
 	public ResponseJsonStructure getSKUsByLink(String link){
 
 		try{
-			ResponseJsonStructure Data = getResponseBody(link, HttpMethod.GET, null, ResponseJsonStructure.class);
-			logger.info("getSKUsByLink response {}", Data);
-			return Data;
+			ResponseJsonStructure response = getResponseBody(link, HttpMethod.GET, null, ResponseJsonStructure.class);
+			logger.info("getSKUsByLink response {}", response);
+			return response;
 		}
 		catch (Exception e){
 			logger.error("Exception in getSKUsByLink request api",e);
@@ -1664,9 +1664,9 @@ public class DIDWWAPI {
 	public ResponseJsonStructure.WithData getDataByLink(String link){
 
 		try{
-			ResponseJsonStructure.WithData Data = getResponseBody(link, HttpMethod.GET, null, ResponseJsonStructure.WithData.class);
-			logger.info("getDataByLink response {}", Data);
-			return Data;
+			ResponseJsonStructure.WithData response = getResponseBody(link, HttpMethod.GET, null, ResponseJsonStructure.WithData.class);
+			logger.info("getDataByLink response {}", response);
+			return response;
 		}
 		catch (Exception e){
 			logger.error("Exception in getDataByLink request api",e);
