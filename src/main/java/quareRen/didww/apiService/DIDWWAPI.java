@@ -863,12 +863,12 @@ public class DIDWWAPI {
 					StringBuilder services = new StringBuilder();
 					// The features are joined with commas without a trailing separator, e.g.
 					// ["a","b"] gives "a,b".
-					int s_len=didGroups.getData()[index].getAttributes().getFeatures().length;
+					int featureCount=didGroups.getData()[index].getAttributes().getFeatures().length;
 
-					for (int skuCount = 0; skuCount < s_len; skuCount++)
+					for (int featureIndex = 0; featureIndex < featureCount; featureIndex++)
 					{
-						services.append(didGroups.getData()[index].getAttributes().getFeatures()[skuCount]);
-						if(skuCount != s_len-1)
+						services.append(didGroups.getData()[index].getAttributes().getFeatures()[featureIndex]);
+						if(featureIndex != featureCount-1)
 						{
 							services.append(",");
 						}
