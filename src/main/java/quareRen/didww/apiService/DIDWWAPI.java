@@ -432,7 +432,7 @@ public class DIDWWAPI {
 			proofUrl = requestUrl + "permanent_supporting_documents";
 		}
 
-		return getWithData(dto, proofUrl);
+		return postWithData(dto, proofUrl);
 	}
 	
 	public String getProof_type(String entity_type, String name){
@@ -499,12 +499,12 @@ public class DIDWWAPI {
 	
 	public ResponseJsonStructure.WithData requirement_validations(RequestJsonStructure.FinalDataRequest dto){
 		String validationUrl = requestUrl + "requirement_validations";
-		return getWithData(dto, validationUrl);
+		return postWithData(dto, validationUrl);
 	}
 	
-	private ResponseJsonStructure.WithData getWithData(RequestJsonStructure.FinalDataRequest dto, String validationUrl) {
+	private ResponseJsonStructure.WithData postWithData(RequestJsonStructure.FinalDataRequest dto, String url) {
 		try {
-			ResponseJsonStructure.WithData response = getResponseBody(validationUrl, HttpMethod.POST, dto, ResponseJsonStructure.WithData.class);
+			ResponseJsonStructure.WithData response = getResponseBody(url, HttpMethod.POST, dto, ResponseJsonStructure.WithData.class);
 			logger.info("with data response: {}", response);
 			return response;
 		} catch (Exception e) {
