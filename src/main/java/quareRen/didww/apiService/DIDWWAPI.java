@@ -1597,7 +1597,7 @@ public class DIDWWAPI {
 				logger.info("Status: {}", status);
 				renewDidDto.setVerificationStatus(status);
 				renewDidDto.setResult(ERROR_00);
-				renewDidDto.setResponseCode("200");
+				renewDidDto.setResponseCode(String.valueOf(SUCCESS_200));
 				renewDidDto.setOrderID(orderId);
 				renewDidDto.setOrderStatus(orderStatus);
 				// On this path expires_at is stored as received; the second success path stores it
@@ -1627,7 +1627,7 @@ public class DIDWWAPI {
 				logger.info("Status: {}", status);
 				renewDidDto.setVerificationStatus(status);
 				renewDidDto.setResult(ERROR_00);
-				renewDidDto.setResponseCode("200");
+				renewDidDto.setResponseCode(String.valueOf(SUCCESS_200));
 				renewDidDto.setOrderID(orderId);
 				renewDidDto.setOrderStatus(orderStatus);
 				renewDidDto.setDidExpireDateGmt(DIDUtils.timeZoneDateToNormalFormat(expires_at));
