@@ -1450,9 +1450,9 @@ public class DIDWWAPI {
 		// Flat billing picks the SKU with 2 included channels and metered the one with 0. Any
 		// other billingType yields null, so the caller moves on to the next group.
 		if (billingType == DIDBillingType.FLAT.value) {
-			return getSkuIdByChannelCount(didGroupDTO, 2, numberType);
+			return getSkuIdByChannelCount(didGroupDTO, DidwwApiConstants.CHANNEL_CAPACITY_FOR_FLAT_RATE, numberType);
 		} else if (billingType == DIDBillingType.METERED.value) {
-			return getSkuIdByChannelCount(didGroupDTO, 0, numberType);
+			return getSkuIdByChannelCount(didGroupDTO, DidwwApiConstants.CHANNEL_CAPACITY_FOR_METERED_RATE, numberType);
 		}
 
 		return null;
@@ -1475,7 +1475,7 @@ public class DIDWWAPI {
 					for (Data included : available_Did.getIncluded()) {
 						if (included.getType().equals("stock_keeping_units")) {
 							int channelIncludedCount = included.getAttributes().getChannels_included_count();
-							if (channelIncludedCount == 2) {
+							if (channelIncludedCount == DidwwApiConstants.CHANNEL_CAPACITY_FOR_FLAT_RATE) {
 								logger.info("number type: {}, billing type: {}", numberType, billingType);
 								String stockID = included.getId();
 								// The period sent is one less than the months requested, e.g. 12
