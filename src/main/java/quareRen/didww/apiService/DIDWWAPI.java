@@ -1288,9 +1288,7 @@ public class DIDWWAPI {
 			int numberType = dto.getNumberType();
 			logger.info("CountryISO: {}, cityPrefix: {}, areaName: {}, Billing Type: {}, DID type: {}, Selected DID Number: {}, feature ID Set: {}",
 					countryISO, areaPrefix,areaName, billingType, numberType, dto.getDidNumber(), dto.getFeatureIdSet());
-			DIDWWAvailableResponseDTO availableDidsFoundFromDIDWW = null;
-
-			availableDidsFoundFromDIDWW = isAvailableDidsFoundFromDIDWW(countryISO, areaPrefix, areaName, numberType, billingType, dto.getFeatureIdSet());
+			DIDWWAvailableResponseDTO availableDidsFoundFromDIDWW = isAvailableDidsFoundFromDIDWW(countryISO, areaPrefix, areaName, numberType, billingType, dto.getFeatureIdSet());
 			if (availableDidsFoundFromDIDWW == null) {
 				logger.info("Available DID Group Data not found : isAvailableDidsFoundFromDIDWW");
 				return createErrorResponse("Available DID Group Data not found");
@@ -1396,16 +1394,14 @@ public class DIDWWAPI {
 			else{
 				// irnDTOs is read by the DID's position in didObj. For international toll-free
 				// numbers it must hold at least as many entries as the order returned DIDs.
-				IRNDTO irndto = irnDTOs.get(index);
-				String irnWithoutSourceSuffix = irndto.getIRNWithoutSourceSuffix();
+				String irnWithoutSourceSuffix = irnDTOs.get(index).getIRNWithoutSourceSuffix();
 
 				// create trunk for this did number
 				FinalDataRequest createTrunkRequest = prepareCreateTrunkRequest(didData.getAttributes().getNumber(), irnWithoutSourceSuffix);
-				ResponseJsonStructure.WithData withData = createSIPTrunk(createTrunkRequest);
 
 				// trunkObj is replaced for each DID, so every toll-free DID is bound to the trunk
 				// just created for it.
-				trunkObj = withData.getData();
+				trunkObj = createSIPTrunk(createTrunkRequest).getData();
 				assignTrunkToDid(didID,trunkObj);
 			}
 			index++;
