@@ -362,9 +362,9 @@ public class DIDWWAddressVerificationUtil {
                     addressResponseDto.setError_code(ErrorCode.invalid_did.displayStr);
                     return addressResponseDto;
                 }
-                boolean isNeedToRegister = checkIfRegistrationNeededOrNot(addressResponseDto, did);
+                boolean isRegistrationNotNeeded = checkIfRegistrationNeededOrNot(addressResponseDto, did);
 
-                if (isNeedToRegister) {
+                if (isRegistrationNotNeeded) {
                     return addressResponseDto;
                 }
 
@@ -466,8 +466,8 @@ public class DIDWWAddressVerificationUtil {
          */
 
             StringBuilder onetime_encrypted_id = new StringBuilder();
-            boolean isOnetimeValidated = validateAndCreateOneTimeProof(is_personal_identity, size, addressResponseDto, addressRequestDTO, requirements, valid, onetime_encrypted_id);
-            if (isOnetimeValidated) {
+            boolean isOnetimeValidationFailed = validateAndCreateOneTimeProof(is_personal_identity, size, addressResponseDto, addressRequestDTO, requirements, valid, onetime_encrypted_id);
+            if (isOnetimeValidationFailed) {
                 return addressResponseDto;
             }
         /*
@@ -1065,7 +1065,7 @@ public class DIDWWAddressVerificationUtil {
     }
 
     private static boolean checkMandatoryFieldsAndBirthCountry(AddressResponseDTO response, ResponseJsonStructure.WithData requirements, AddressRequestDTO addressRequestDTO, boolean is_personal_identity) {
-        boolean isBirthcountryInValid = false;
+        boolean isMandatoryFieldMissing = false;
         if (is_personal_identity) {
             String[] personal_mandatory_fields = requirements.getData().getAttributes().getPersonal_mandatory_fields();
 
@@ -1073,7 +1073,7 @@ public class DIDWWAddressVerificationUtil {
                 for (String personal_mandatory_field : personal_mandatory_fields) {
                     boolean isProvided = isDataProvidedForMandatoryField(addressRequestDTO, personal_mandatory_field);
                     if (!isProvided) {
-                        isBirthcountryInValid = true;
+                        isMandatoryFieldMissing = true;
                         response.setError_message("Personal mandatory field " + personal_mandatory_field + " is missing.");
                         response.setError_code(ErrorCode.personal_mandatory_fields.displayStr);
                         break;
@@ -1087,7 +1087,7 @@ public class DIDWWAddressVerificationUtil {
                 for (String business_mandatory_field : business_mandatory_fields) {
                     boolean isProvided = isDataProvidedForMandatoryField(addressRequestDTO, business_mandatory_field);
                     if (!isProvided) {
-                        isBirthcountryInValid = true;
+                        isMandatoryFieldMissing = true;
                         response.setError_message("Business mandatory field " + business_mandatory_field + " is missing.");
                         response.setError_code(ErrorCode.business_mandatory_fields.displayStr);
                         break;
@@ -1096,7 +1096,7 @@ public class DIDWWAddressVerificationUtil {
             }
         }
 
-        if (!isBirthcountryInValid) {
+        if (!isMandatoryFieldMissing) {
             if (addressRequestDTO.getPlace_of_birth_country() == null || addressRequestDTO.getPlace_of_birth_country().isEmpty()) {
                 response.setError_message("place_of_birth_country name field is empty.");
                 response.setError_code(ErrorCode.place_of_birth_country.displayStr);
