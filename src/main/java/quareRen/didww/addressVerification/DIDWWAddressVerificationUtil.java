@@ -1108,31 +1108,31 @@ public class DIDWWAddressVerificationUtil {
         return false;
     }
 
-    private static boolean isDataProvidedForMandatoryField(AddressRequestDTO addressRequestDTO, String personal_mandatory_field) {
+    private static boolean isDataProvidedForMandatoryField(AddressRequestDTO addressRequestDTO, String mandatory_field) {
         boolean isProvided = true;
 
-        if (Objects.equals(personal_mandatory_field, DIDWWMandatoryFields.birth_date.name)) {
+        if (Objects.equals(mandatory_field, DIDWWMandatoryFields.birth_date.name)) {
             if (addressRequestDTO.getBirth_date() == null || addressRequestDTO.getBirth_date().isEmpty()) {
                 isProvided = false;
             }
-        } else if (Objects.equals(personal_mandatory_field, DIDWWMandatoryFields.personal_tax_id.name)) {
+        } else if (Objects.equals(mandatory_field, DIDWWMandatoryFields.personal_tax_id.name)) {
             if (addressRequestDTO.getPersonal_tax_id() == null || addressRequestDTO.getPersonal_tax_id().isEmpty()) {
                 isProvided = false;
             }
-        } else if (Objects.equals(personal_mandatory_field, DIDWWMandatoryFields.id_number.name)) {
+        } else if (Objects.equals(mandatory_field, DIDWWMandatoryFields.id_number.name)) {
             if (addressRequestDTO.getId_number() == null || addressRequestDTO.getId_number().isEmpty()) {
                 isProvided = false;
             }
-        } else if (Objects.equals(personal_mandatory_field, DIDWWMandatoryFields.vat_id.name)) {
+        } else if (Objects.equals(mandatory_field, DIDWWMandatoryFields.vat_id.name)) {
             if (addressRequestDTO.getVat_id() == null || addressRequestDTO.getVat_id().isEmpty()) {
                 isProvided = false;
             }
-        } else if (Objects.equals(personal_mandatory_field, DIDWWMandatoryFields.company_reg_number.name)) {
+        } else if (Objects.equals(mandatory_field, DIDWWMandatoryFields.company_reg_number.name)) {
             if (addressRequestDTO.getCompany_reg_number() == null || addressRequestDTO.getCompany_reg_number().isEmpty()) {
                 isProvided = false;
             }
         } else {
-            if (Objects.equals(personal_mandatory_field, DIDWWMandatoryFields.country.name)) {
+            if (Objects.equals(mandatory_field, DIDWWMandatoryFields.country.name)) {
                 if (addressRequestDTO.getPlace_of_birth_country() == null || addressRequestDTO.getPlace_of_birth_country().isEmpty()) {
                     isProvided = false;
                 }
