@@ -174,16 +174,16 @@ public class DIDWWAPI {
 	
 	public ResponseJsonStructure getDidGroupsWithAvailableDID(String countryID, String regionID, int pageNumber, int pageSize){
 		try {
-			String DidGroupUrl = requestUrl + "did_groups?page[number]=" + pageNumber + "&page[size]=" + pageSize;
+			String didGroupUrl = requestUrl + "did_groups?page[number]=" + pageNumber + "&page[size]=" + pageSize;
 			if(countryID!=null && !countryID.isEmpty()){
-				DidGroupUrl = DidGroupUrl + "&filter[country.id]=" + countryID;
+				didGroupUrl = didGroupUrl + "&filter[country.id]=" + countryID;
 			}
 			if(regionID!=null && !regionID.isEmpty()){
-				DidGroupUrl = DidGroupUrl + "&filter[region.id]=" + regionID;
+				didGroupUrl = didGroupUrl + "&filter[region.id]=" + regionID;
 			}
-			DidGroupUrl = DidGroupUrl + "&include=country,region,did_group_type,requirement";
+			didGroupUrl = didGroupUrl + "&include=country,region,did_group_type,requirement";
 
-			return this.getResponseBody(DidGroupUrl, HttpMethod.GET, null, ResponseJsonStructure.class);
+			return this.getResponseBody(didGroupUrl, HttpMethod.GET, null, ResponseJsonStructure.class);
 		}
 		catch (Exception e){
 			logger.error("Exception:",e);
@@ -648,7 +648,7 @@ public class DIDWWAPI {
 					+ prefixFilter
 					+ "&filter[is_available]=true&filter[features]=" + dual_feature + "&include=stock_keeping_units";
 
-			String SingleDidGroupUrl = requestUrl + "did_groups?filter[country.id]=" + countryId
+			String singleDidGroupUrl = requestUrl + "did_groups?filter[country.id]=" + countryId
 					+ prefixFilter
 					+ "&filter[is_available]=true&filter[features]=" + single_feature + "&include=stock_keeping_units";
 
@@ -658,7 +658,7 @@ public class DIDWWAPI {
 
 			if(didGroups.getData()==null || didGroups.getData().length==0){
 				logger.info("Available did group with features voice and sms is not found. Searching for voice feature available\n");
-				didGroups = getResponseBody(SingleDidGroupUrl, HttpMethod.GET, null, ResponseJsonStructure.class);
+				didGroups = getResponseBody(singleDidGroupUrl, HttpMethod.GET, null, ResponseJsonStructure.class);
 
 				if(didGroups.getData()==null || didGroups.getData().length==0){
 					logger.info("Available did group with feature voice is not found.\n");
