@@ -426,7 +426,7 @@ public class DIDWWAddressVerificationUtil {
 
             List<String> valid = Arrays.asList("jpeg", "png", "jpg", "pdf");
 
-            boolean isValidationFailed = ValidateAndCreateIdentityProof(size, addressResponseDto, addressRequestDTO, requirements, is_personal_identity, identity_id, valid);
+            boolean isValidationFailed = validateAndCreateIdentityProof(size, addressResponseDto, addressRequestDTO, requirements, is_personal_identity, identity_id, valid);
             if (isValidationFailed) {
                 return addressResponseDto;
             }
@@ -930,7 +930,7 @@ public class DIDWWAddressVerificationUtil {
         return false;
     }
 
-    private boolean ValidateAndCreateIdentityProof(long size, AddressResponseDTO response,
+    private boolean validateAndCreateIdentityProof(long size, AddressResponseDTO response,
                                                    AddressRequestDTO addressRequestDTO,
                                                    ResponseJsonStructure.WithData requirements,
                                                    boolean is_personal_identity,
@@ -1275,7 +1275,7 @@ public class DIDWWAddressVerificationUtil {
         String personal_permanent_document_url = requirements.getRelationships().getPersonal_permanent_document().getLinks().getRelated();
         String personal_onetime_document_url = requirements.getRelationships().getPersonal_onetime_document().getLinks().getRelated();
         ResponseJsonStructure.WithData permanentDocumentObj = utilGetTemplateUrlByUrl(personal_permanent_document_url);
-        ResponseJsonStructure.WithData OnetimeDocumentObj = utilGetTemplateUrlByUrl(personal_onetime_document_url);
+        ResponseJsonStructure.WithData onetimeDocumentObj = utilGetTemplateUrlByUrl(personal_onetime_document_url);
 
         response.put("personal_area_level", personal_area_level);
         response.put("address_area_level", address_area_level);
@@ -1289,8 +1289,8 @@ public class DIDWWAddressVerificationUtil {
         if (permanentDocumentObj.getData() != null) {
             response.put("personal_permanent_document_template_url", permanentDocumentObj.getData().getAttributes().getUrl());
         }
-        if (OnetimeDocumentObj.getData() != null) {
-            response.put("personal_onetime_document_template_url", OnetimeDocumentObj.getData().getAttributes().getUrl());
+        if (onetimeDocumentObj.getData() != null) {
+            response.put("personal_onetime_document_template_url", onetimeDocumentObj.getData().getAttributes().getUrl());
         }
 
         return response.toString();
