@@ -21,6 +21,7 @@ import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.json.JSONObject;
 import org.slf4j.Logger;
@@ -344,7 +345,7 @@ public class DIDWWAddressVerificationUtil {
 
     public AddressResponseDTO fetchMultipartFormData(AddressRequestDTO addressRequestDTO) {
 
-        long size = 1048576;
+        long size = FileUtils.ONE_MB;
         AddressResponseDTO addressResponseDto = new AddressResponseDTO();
         try {
 
