@@ -345,7 +345,7 @@ public class DIDWWAddressVerificationUtil {
 
     public AddressResponseDTO fetchMultipartFormData(AddressRequestDTO addressRequestDTO) {
 
-        long size = FileUtils.ONE_MB;
+        long bytesPerMB = FileUtils.ONE_MB;
         AddressResponseDTO addressResponseDto = new AddressResponseDTO();
         try {
 
@@ -427,7 +427,7 @@ public class DIDWWAddressVerificationUtil {
 
             List<String> valid = Arrays.asList("jpeg", "png", "jpg", "pdf");
 
-            boolean isValidationFailed = validateAndCreateIdentityProof(size, addressResponseDto, addressRequestDTO, requirements, is_personal_identity, identity_id, valid);
+            boolean isValidationFailed = validateAndCreateIdentityProof(bytesPerMB, addressResponseDto, addressRequestDTO, requirements, is_personal_identity, identity_id, valid);
             if (isValidationFailed) {
                 return addressResponseDto;
             }
@@ -438,12 +438,12 @@ public class DIDWWAddressVerificationUtil {
          */
 
 
-            isValidationFailed = validateAndCreatePermanentDocument(size, addressResponseDto, addressRequestDTO, requirements, is_personal_identity, identity_id, valid);
+            isValidationFailed = validateAndCreatePermanentDocument(bytesPerMB, addressResponseDto, addressRequestDTO, requirements, is_personal_identity, identity_id, valid);
             if (isValidationFailed) {
                 return addressResponseDto;
             }
 
-            isValidationFailed = validateAndCreateAddressProof(size, addressResponseDto, addressRequestDTO, requirements, address_id, valid);
+            isValidationFailed = validateAndCreateAddressProof(bytesPerMB, addressResponseDto, addressRequestDTO, requirements, address_id, valid);
             if (isValidationFailed) {
                 return addressResponseDto;
             }
@@ -467,7 +467,7 @@ public class DIDWWAddressVerificationUtil {
          */
 
             StringBuilder onetime_encrypted_id = new StringBuilder();
-            boolean isOnetimeValidationFailed = validateAndCreateOneTimeProof(is_personal_identity, size, addressResponseDto, addressRequestDTO, requirements, valid, onetime_encrypted_id);
+            boolean isOnetimeValidationFailed = validateAndCreateOneTimeProof(is_personal_identity, bytesPerMB, addressResponseDto, addressRequestDTO, requirements, valid, onetime_encrypted_id);
             if (isOnetimeValidationFailed) {
                 return addressResponseDto;
             }
@@ -628,7 +628,7 @@ public class DIDWWAddressVerificationUtil {
         return false;
     }
 
-    private boolean validateAndCreateOneTimeProof(boolean is_personal_identity, long size,
+    private boolean validateAndCreateOneTimeProof(boolean is_personal_identity, long bytesPerMB,
                                                   AddressResponseDTO response,
                                                   AddressRequestDTO addressRequestDTO,
                                                   ResponseJsonStructure.WithData requirements,
@@ -674,8 +674,8 @@ public class DIDWWAddressVerificationUtil {
             }
             File file = resolveUploadedFile(addressRequestDTO.getDid_numbers().getFirst(), oneTimeDocument);
 
-            // size is one MB in bytes
-            long fileSizeInMB = (file.length() / size);
+            // bytesPerMB is one MB in bytes
+            long fileSizeInMB = (file.length() / bytesPerMB);
             logger.info("{} onetime proof's file size is: {}", typeStr, fileSizeInMB);
 
             if (fileSizeInMB >= 20) {
@@ -714,7 +714,7 @@ public class DIDWWAddressVerificationUtil {
         return false;
     }
 
-    private boolean validateAndCreateAddressProof(long size, AddressResponseDTO response,
+    private boolean validateAndCreateAddressProof(long bytesPerMB, AddressResponseDTO response,
                                                   AddressRequestDTO addressRequestDTO,
                                                   ResponseJsonStructure.WithData requirements,
                                                   String address_id, List<String> valid) throws Exception {
@@ -781,8 +781,8 @@ public class DIDWWAddressVerificationUtil {
 
                 File file = resolveUploadedFile(addressRequestDTO.getDid_numbers().getFirst(), proof_file_path.get(i));
 
-                // size is one MB in bytes
-                long fileSizeInMB = (file.length() / size);
+                // bytesPerMB is one MB in bytes
+                long fileSizeInMB = (file.length() / bytesPerMB);
                 logger.info("address proof's file size is: {}", fileSizeInMB);
 
                 if (fileSizeInMB >= 20) {
@@ -840,7 +840,7 @@ public class DIDWWAddressVerificationUtil {
         return false;
     }
 
-    private boolean validateAndCreatePermanentDocument(long size, AddressResponseDTO response,
+    private boolean validateAndCreatePermanentDocument(long bytesPerMB, AddressResponseDTO response,
                                                        AddressRequestDTO addressRequestDTO,
                                                        ResponseJsonStructure.WithData requirements,
                                                        boolean is_personal_identity,
@@ -886,8 +886,8 @@ public class DIDWWAddressVerificationUtil {
 
             File file = resolveUploadedFile(addressRequestDTO.getDid_numbers().getFirst(), supportingDoc);
 
-            // size is one MB in bytes
-            long fileSizeInMB = (file.length() / size);
+            // bytesPerMB is one MB in bytes
+            long fileSizeInMB = (file.length() / bytesPerMB);
             logger.info("{} permanent proof's file size is: {}", typeStr, fileSizeInMB);
 
             if (fileSizeInMB >= 20) {
@@ -931,7 +931,7 @@ public class DIDWWAddressVerificationUtil {
         return false;
     }
 
-    private boolean validateAndCreateIdentityProof(long size, AddressResponseDTO response,
+    private boolean validateAndCreateIdentityProof(long bytesPerMB, AddressResponseDTO response,
                                                    AddressRequestDTO addressRequestDTO,
                                                    ResponseJsonStructure.WithData requirements,
                                                    boolean is_personal_identity,
@@ -1006,8 +1006,8 @@ public class DIDWWAddressVerificationUtil {
 
                 File file = resolveUploadedFile(addressRequestDTO.getDid_numbers().getFirst(), proof_file_path.get(i));
 
-                // size is one MB in bytes
-                long fileSizeInMB = (file.length() / size);
+                // bytesPerMB is one MB in bytes
+                long fileSizeInMB = (file.length() / bytesPerMB);
                 logger.info("{} proof's file size {}", typeStr, fileSizeInMB);
 
                 if (fileSizeInMB >= 20) {
