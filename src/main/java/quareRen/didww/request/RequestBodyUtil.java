@@ -28,14 +28,13 @@ public class RequestBodyUtil {
             List<String> did_ids,
             String address_id) {
 
-        FinalDataRequest finalDataRequest = new FinalDataRequest(
+        return new FinalDataRequest(
                 service_description,
                 callback_url,
                 callback_method,
                 onetime_file_id,
                 did_ids,
                 address_id);
-        return finalDataRequest;
     }
 
       public static FinalDataRequest getMessageForOrderCancelRequest(String didId) {
@@ -46,8 +45,7 @@ public class RequestBodyUtil {
         attributesDTO.setTerminated(true);
         dataDTO.setAttributes(attributesDTO);
 
-        FinalDataRequest finalDataRequest = new FinalDataRequest(dataDTO);
-        return finalDataRequest;
+        return new FinalDataRequest(dataDTO);
     }
 
     public static FinalDataRequest getMessageForIdentityCreateRequest(String first_name,
@@ -62,7 +60,6 @@ public class RequestBodyUtil {
             String personal_tax_id,
             String identity_type,
             String country_id) {
-        FinalDataRequest finalDataRequest;
         DataDTO dataDTO;
         AttributesDTO attributesDTO;
         RelationshipsDTO relationshipsDTO;
@@ -87,9 +84,7 @@ public class RequestBodyUtil {
         relationshipDataDTO = new RelationshipDataDTO(country_id, "countries");
         dataDTO.getRelationships().setCountry(relationshipDataDTO);
 
-        finalDataRequest = new FinalDataRequest(dataDTO);
-
-        return finalDataRequest;
+        return new FinalDataRequest(dataDTO);
 
     }
 
@@ -99,7 +94,6 @@ public class RequestBodyUtil {
             String description,
             String identity_id,
             String country_id) {
-        FinalDataRequest finalDataRequest;
         DataDTO dataDTO;
         AttributesDTO attributesDTO;
         RelationshipsDTO relationshipsDTO;
@@ -123,16 +117,13 @@ public class RequestBodyUtil {
         relationshipDataDTO = new RelationshipDataDTO(country_id, "countries");
         dataDTO.getRelationships().setCountry(relationshipDataDTO);
 
-        finalDataRequest = new FinalDataRequest(dataDTO);
-
-        return finalDataRequest;
+        return new FinalDataRequest(dataDTO);
     }
 
     public static FinalDataRequest getMessageForProofCreateRequest(String encrypted_file_id,
             String proof_type_id,
             String entity_id,
             String entity_type) {
-        FinalDataRequest finalDataRequest;
         DataDTO dataDTO;
         RelationshipsDTO relationshipsDTO;
         RelationshipDataArrayDTO relationshipDataArrayDTO;
@@ -155,16 +146,13 @@ public class RequestBodyUtil {
         relationshipDataDTO = new RelationshipDataDTO(entity_id, entity_type);
         dataDTO.getRelationships().setEntity(relationshipDataDTO);
 
-        finalDataRequest = new FinalDataRequest(dataDTO);
-
-        return finalDataRequest;
+        return new FinalDataRequest(dataDTO);
     }
 
     public static FinalDataRequest getMessageForRequirementValidationsCreateRequest(String ID_of_requirements,
             String ID_of_Address,
             String ID_of_Identity) {
 
-        FinalDataRequest finalDataRequest;
         DataDTO dataDTO;
         RelationshipsDTO relationshipsDTO;
         RelationshipDataDTO relationshipDataDTO;
@@ -183,9 +171,7 @@ public class RequestBodyUtil {
         relationshipDataDTO = new RelationshipDataDTO(ID_of_Identity, "identities");
         dataDTO.getRelationships().setIdentity(relationshipDataDTO);
 
-        finalDataRequest = new FinalDataRequest(dataDTO);
-
-        return finalDataRequest;
+        return new FinalDataRequest(dataDTO);
     }
 
     public static FinalDataRequest getMessageForPermanent_supporting_documentsCreateRequest(
@@ -193,7 +179,6 @@ public class RequestBodyUtil {
             String ID_of_supporting_document_templates,
             String ID_of_Identity) {
 
-        FinalDataRequest finalDataRequest;
         DataDTO dataDTO;
         RelationshipsDTO relationshipsDTO;
         RelationshipDataArrayDTO relationshipDataArrayDTO;
@@ -214,14 +199,11 @@ public class RequestBodyUtil {
         relationshipDataDTO = new RelationshipDataDTO(ID_of_Identity, "identities");
         dataDTO.getRelationships().setIdentity(relationshipDataDTO);
 
-        finalDataRequest = new FinalDataRequest(dataDTO);
-
-        return finalDataRequest;
+        return new FinalDataRequest(dataDTO);
     }
 
     public static FinalDataRequest getMessageForSharedCapacityGroupAssignToDid(String didID,
             String capacityGroupID) {
-        FinalDataRequest finalDataRequest;
         DataDTO data;
 
         RelationshipsDTO relationshipsDTO = new RelationshipsDTO();
@@ -232,13 +214,10 @@ public class RequestBodyUtil {
         // DID's attributes are included in this request.
         data = new DataDTO(didID, "dids", relationshipsDTO);
 
-        finalDataRequest = new FinalDataRequest(data);
-
-        return finalDataRequest;
+        return new FinalDataRequest(data);
     }
 
     public static FinalDataRequest getMessageForTrunkAssignToDid(String didID, String trunkID) {
-        FinalDataRequest finalDataRequest;
         DataDTO data;
 
         RelationshipsDTO relationshipsDTO = new RelationshipsDTO();
@@ -247,9 +226,7 @@ public class RequestBodyUtil {
 
         data = new DataDTO(didID, "dids", relationshipsDTO);
 
-        finalDataRequest = new FinalDataRequest(data);
-
-        return finalDataRequest;
+        return new FinalDataRequest(data);
     }
 
     public static FinalDataRequest getMessageForOrderAutoRenewOnRequest(String didId) {
@@ -260,9 +237,7 @@ public class RequestBodyUtil {
         attributesDTO.setTerminated(false);
         dataDTO.setAttributes(attributesDTO);
 
-        FinalDataRequest finalDataRequest = new FinalDataRequest(dataDTO);
-
-        return finalDataRequest;
+        return new FinalDataRequest(dataDTO);
     }
 
 
@@ -276,15 +251,12 @@ public class RequestBodyUtil {
         attributesDTO.setBilling_cycles_count(billing_cycle_count);
         data.setAttributes(attributesDTO);
 
-        FinalDataRequest finalDataRequest = new FinalDataRequest(data);
-
-        return finalDataRequest;
+        return new FinalDataRequest(data);
     }
 
 
     public static FinalDataRequest getMessageForDedicatedCapacityAssignToDid(String didID,
             String capacity_pool_id) {
-        FinalDataRequest finalDataRequest;
         DataDTO data;
         AttributesDTO attributesDTO;
 
@@ -301,13 +273,10 @@ public class RequestBodyUtil {
         RelationshipDataDTO relationshipDataDTO = new RelationshipDataDTO(capacity_pool_id, "capacity_pools");
         data.getRelationships().setCapacity_pool(relationshipDataDTO);
 
-        finalDataRequest = new FinalDataRequest(data);
-
-        return finalDataRequest;
+        return new FinalDataRequest(data);
     }
 
     public static FinalDataRequest getMessageForPurchasingCapacityOrder(String capacity_pool_id) {
-        FinalDataRequest finalDataRequest;
         DataDTO data;
 
         // No id, because the order does not exist yet. Only the type is given.
@@ -327,9 +296,7 @@ public class RequestBodyUtil {
         // Buys one unit per order.
         data.getAttributes().getItems()[0].getAttributes().setQty(1);
 
-        finalDataRequest = new FinalDataRequest(data);
-
-        return finalDataRequest;
+        return new FinalDataRequest(data);
 
     }
 
@@ -339,7 +306,6 @@ public class RequestBodyUtil {
      */
     public static FinalDataRequest getMessageForUpdateCapacityPool(String capacity_pool_id,
             int updated_total_qty) {
-        FinalDataRequest finalDataRequest;
         DataDTO data;
         AttributesDTO attributesDTO;
 
@@ -349,9 +315,7 @@ public class RequestBodyUtil {
         attributesDTO.setTotal_channels_count(updated_total_qty);
         data.setAttributes(attributesDTO);
 
-        finalDataRequest = new FinalDataRequest(data);
-
-        return finalDataRequest;
+        return new FinalDataRequest(data);
     }
 
     /**
@@ -359,7 +323,6 @@ public class RequestBodyUtil {
      * items report to. The DID is chosen by sku and qty, not by a specific number.
      */
     public static FinalDataRequest getOrderApiJsonString(String skuId, int billing_cycles_count, int qty) {
-        FinalDataRequest finalDataRequest;
         DataDTO data;
 
         data = new DataDTO("orders");
@@ -377,9 +340,7 @@ public class RequestBodyUtil {
         data.getAttributes().getItems()[0].getAttributes().setBilling_cycles_count(billing_cycles_count);
         data.getAttributes().getItems()[0].getAttributes().setSku_id(skuId);
 
-        finalDataRequest = new FinalDataRequest(data);
-
-        return finalDataRequest;
+        return new FinalDataRequest(data);
     }
 
     /**
@@ -389,7 +350,6 @@ public class RequestBodyUtil {
     public static FinalDataRequest getAvailableDidOrderApiJsonString(String availableID,
             String skuId,
             int billing_cycles_count) {
-        FinalDataRequest finalDataRequest;
         DataDTO data;
 
         data = new DataDTO("orders");
@@ -405,13 +365,10 @@ public class RequestBodyUtil {
         data.getAttributes().getItems()[0].getAttributes().setBilling_cycles_count(billing_cycles_count);
         data.getAttributes().getItems()[0].getAttributes().setSku_id(skuId);
 
-        finalDataRequest = new FinalDataRequest(data);
-
-        return finalDataRequest;
+        return new FinalDataRequest(data);
     }
 
     public static FinalDataRequest getDidReservationApiJsonString(String availableDidID) {
-        FinalDataRequest finalDataRequest;
         DataDTO data;
         AttributesDTO attributesDTO;
 
@@ -426,8 +383,6 @@ public class RequestBodyUtil {
         data.setRelationships(new RelationshipsDTO());
         data.getRelationships().setAvailable_did(new RelationshipDataDTO(availableDidID, "available_dids"));
 
-        finalDataRequest = new FinalDataRequest(data);
-
-        return finalDataRequest;
+        return new FinalDataRequest(data);
     }
 }
