@@ -292,11 +292,9 @@ public class RequestJsonStructure {
             // empty array.
             if(did_ids != null && !did_ids.isEmpty()){
                 DataDTO[] innerDataArray = new DataDTO[did_ids.size()];
-                DataDTO innerData;
                 // Keeps the list order: element i of did_ids becomes entry i, each typed "dids".
                 for(int i = 0; i< did_ids.size(); i++){
-                    innerData = new DataDTO(did_ids.get(i), "dids");
-                    innerDataArray[i] = innerData;
+                    innerDataArray[i] = new DataDTO(did_ids.get(i), "dids");
                 }
                 this.data = innerDataArray;
             }else {
