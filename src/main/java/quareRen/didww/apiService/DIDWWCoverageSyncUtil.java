@@ -122,8 +122,7 @@ public class DIDWWCoverageSyncUtil {
                     setCountryInfo(countryID, dto);
                     setStateInfo(groupData, dto);
 
-                    if (setNumberTypeInfo(groupTypeID, dto)); // number type could not be resolved: skip requirements and prefix
-                    else {
+                    if (!setNumberTypeInfo(groupTypeID, dto)) { // true means the number type could not be resolved: skip requirements and prefix
                         setRequirementInfo(groupData, dto);
 
                         // Country code followed by area code, e.g. "1" and "212" give "1212".
