@@ -21,6 +21,7 @@ import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.json.JSONObject;
 import org.slf4j.Logger;
@@ -344,7 +345,7 @@ public class DIDWWAddressVerificationUtil {
 
     public AddressResponseDTO fetchMultipartFormData(AddressRequestDTO addressRequestDTO) {
 
-        long size = 1048576;
+        long bytesPerMB = FileUtils.ONE_MB;
         AddressResponseDTO addressResponseDto = new AddressResponseDTO();
         try {
 
@@ -362,9 +363,9 @@ public class DIDWWAddressVerificationUtil {
                     addressResponseDto.setError_code(ErrorCode.invalid_did.displayStr);
                     return addressResponseDto;
                 }
-                boolean isNeedToRegister = checkIfRegistrationNeededOrNot(addressResponseDto, did);
+                boolean isRegistrationNotNeeded = checkIfRegistrationNeededOrNot(addressResponseDto, did);
 
-                if (isNeedToRegister) {
+                if (isRegistrationNotNeeded) {
                     return addressResponseDto;
                 }
 
@@ -426,7 +427,7 @@ public class DIDWWAddressVerificationUtil {
 
             List<String> valid = Arrays.asList("jpeg", "png", "jpg", "pdf");
 
-            boolean isValidationFailed = ValidateAndCreateIdentityProof(size, addressResponseDto, addressRequestDTO, requirements, is_personal_identity, identity_id, valid);
+            boolean isValidationFailed = validateAndCreateIdentityProof(bytesPerMB, addressResponseDto, addressRequestDTO, requirements, is_personal_identity, identity_id, valid);
             if (isValidationFailed) {
                 return addressResponseDto;
             }
@@ -437,12 +438,12 @@ public class DIDWWAddressVerificationUtil {
          */
 
 
-            isValidationFailed = validateAndCreatePermanentDocument(size, addressResponseDto, addressRequestDTO, requirements, is_personal_identity, identity_id, valid);
+            isValidationFailed = validateAndCreatePermanentDocument(bytesPerMB, addressResponseDto, addressRequestDTO, requirements, is_personal_identity, identity_id, valid);
             if (isValidationFailed) {
                 return addressResponseDto;
             }
 
-            isValidationFailed = validateAndCreateAddressProof(size, addressResponseDto, addressRequestDTO, requirements, address_id, valid);
+            isValidationFailed = validateAndCreateAddressProof(bytesPerMB, addressResponseDto, addressRequestDTO, requirements, address_id, valid);
             if (isValidationFailed) {
                 return addressResponseDto;
             }
@@ -466,8 +467,8 @@ public class DIDWWAddressVerificationUtil {
          */
 
             StringBuilder onetime_encrypted_id = new StringBuilder();
-            boolean isOnetimeValidated = validateAndCreateOneTimeProof(is_personal_identity, size, addressResponseDto, addressRequestDTO, requirements, valid, onetime_encrypted_id);
-            if (isOnetimeValidated) {
+            boolean isOnetimeValidationFailed = validateAndCreateOneTimeProof(is_personal_identity, bytesPerMB, addressResponseDto, addressRequestDTO, requirements, valid, onetime_encrypted_id);
+            if (isOnetimeValidationFailed) {
                 return addressResponseDto;
             }
         /*
@@ -627,7 +628,7 @@ public class DIDWWAddressVerificationUtil {
         return false;
     }
 
-    private boolean validateAndCreateOneTimeProof(boolean is_personal_identity, long size,
+    private boolean validateAndCreateOneTimeProof(boolean is_personal_identity, long bytesPerMB,
                                                   AddressResponseDTO response,
                                                   AddressRequestDTO addressRequestDTO,
                                                   ResponseJsonStructure.WithData requirements,
@@ -673,8 +674,8 @@ public class DIDWWAddressVerificationUtil {
             }
             File file = resolveUploadedFile(addressRequestDTO.getDid_numbers().getFirst(), oneTimeDocument);
 
-            // size is one MB in bytes
-            long fileSizeInMB = (file.length() / size);
+            // bytesPerMB is one MB in bytes
+            long fileSizeInMB = (file.length() / bytesPerMB);
             logger.info("{} onetime proof's file size is: {}", typeStr, fileSizeInMB);
 
             if (fileSizeInMB >= 20) {
@@ -713,7 +714,7 @@ public class DIDWWAddressVerificationUtil {
         return false;
     }
 
-    private boolean validateAndCreateAddressProof(long size, AddressResponseDTO response,
+    private boolean validateAndCreateAddressProof(long bytesPerMB, AddressResponseDTO response,
                                                   AddressRequestDTO addressRequestDTO,
                                                   ResponseJsonStructure.WithData requirements,
                                                   String address_id, List<String> valid) throws Exception {
@@ -780,8 +781,8 @@ public class DIDWWAddressVerificationUtil {
 
                 File file = resolveUploadedFile(addressRequestDTO.getDid_numbers().getFirst(), proof_file_path.get(i));
 
-                // size is one MB in bytes
-                long fileSizeInMB = (file.length() / size);
+                // bytesPerMB is one MB in bytes
+                long fileSizeInMB = (file.length() / bytesPerMB);
                 logger.info("address proof's file size is: {}", fileSizeInMB);
 
                 if (fileSizeInMB >= 20) {
@@ -839,7 +840,7 @@ public class DIDWWAddressVerificationUtil {
         return false;
     }
 
-    private boolean validateAndCreatePermanentDocument(long size, AddressResponseDTO response,
+    private boolean validateAndCreatePermanentDocument(long bytesPerMB, AddressResponseDTO response,
                                                        AddressRequestDTO addressRequestDTO,
                                                        ResponseJsonStructure.WithData requirements,
                                                        boolean is_personal_identity,
@@ -885,8 +886,8 @@ public class DIDWWAddressVerificationUtil {
 
             File file = resolveUploadedFile(addressRequestDTO.getDid_numbers().getFirst(), supportingDoc);
 
-            // size is one MB in bytes
-            long fileSizeInMB = (file.length() / size);
+            // bytesPerMB is one MB in bytes
+            long fileSizeInMB = (file.length() / bytesPerMB);
             logger.info("{} permanent proof's file size is: {}", typeStr, fileSizeInMB);
 
             if (fileSizeInMB >= 20) {
@@ -930,7 +931,7 @@ public class DIDWWAddressVerificationUtil {
         return false;
     }
 
-    private boolean ValidateAndCreateIdentityProof(long size, AddressResponseDTO response,
+    private boolean validateAndCreateIdentityProof(long bytesPerMB, AddressResponseDTO response,
                                                    AddressRequestDTO addressRequestDTO,
                                                    ResponseJsonStructure.WithData requirements,
                                                    boolean is_personal_identity,
@@ -1005,8 +1006,8 @@ public class DIDWWAddressVerificationUtil {
 
                 File file = resolveUploadedFile(addressRequestDTO.getDid_numbers().getFirst(), proof_file_path.get(i));
 
-                // size is one MB in bytes
-                long fileSizeInMB = (file.length() / size);
+                // bytesPerMB is one MB in bytes
+                long fileSizeInMB = (file.length() / bytesPerMB);
                 logger.info("{} proof's file size {}", typeStr, fileSizeInMB);
 
                 if (fileSizeInMB >= 20) {
@@ -1065,7 +1066,7 @@ public class DIDWWAddressVerificationUtil {
     }
 
     private static boolean checkMandatoryFieldsAndBirthCountry(AddressResponseDTO response, ResponseJsonStructure.WithData requirements, AddressRequestDTO addressRequestDTO, boolean is_personal_identity) {
-        boolean isBirthcountryInValid = false;
+        boolean isMandatoryFieldMissing = false;
         if (is_personal_identity) {
             String[] personal_mandatory_fields = requirements.getData().getAttributes().getPersonal_mandatory_fields();
 
@@ -1073,7 +1074,7 @@ public class DIDWWAddressVerificationUtil {
                 for (String personal_mandatory_field : personal_mandatory_fields) {
                     boolean isProvided = isDataProvidedForMandatoryField(addressRequestDTO, personal_mandatory_field);
                     if (!isProvided) {
-                        isBirthcountryInValid = true;
+                        isMandatoryFieldMissing = true;
                         response.setError_message("Personal mandatory field " + personal_mandatory_field + " is missing.");
                         response.setError_code(ErrorCode.personal_mandatory_fields.displayStr);
                         break;
@@ -1087,7 +1088,7 @@ public class DIDWWAddressVerificationUtil {
                 for (String business_mandatory_field : business_mandatory_fields) {
                     boolean isProvided = isDataProvidedForMandatoryField(addressRequestDTO, business_mandatory_field);
                     if (!isProvided) {
-                        isBirthcountryInValid = true;
+                        isMandatoryFieldMissing = true;
                         response.setError_message("Business mandatory field " + business_mandatory_field + " is missing.");
                         response.setError_code(ErrorCode.business_mandatory_fields.displayStr);
                         break;
@@ -1096,7 +1097,7 @@ public class DIDWWAddressVerificationUtil {
             }
         }
 
-        if (!isBirthcountryInValid) {
+        if (!isMandatoryFieldMissing) {
             if (addressRequestDTO.getPlace_of_birth_country() == null || addressRequestDTO.getPlace_of_birth_country().isEmpty()) {
                 response.setError_message("place_of_birth_country name field is empty.");
                 response.setError_code(ErrorCode.place_of_birth_country.displayStr);
@@ -1108,31 +1109,31 @@ public class DIDWWAddressVerificationUtil {
         return false;
     }
 
-    private static boolean isDataProvidedForMandatoryField(AddressRequestDTO addressRequestDTO, String personal_mandatory_field) {
+    private static boolean isDataProvidedForMandatoryField(AddressRequestDTO addressRequestDTO, String mandatory_field) {
         boolean isProvided = true;
 
-        if (Objects.equals(personal_mandatory_field, DIDWWMandatoryFields.birth_date.name)) {
+        if (Objects.equals(mandatory_field, DIDWWMandatoryFields.birth_date.name)) {
             if (addressRequestDTO.getBirth_date() == null || addressRequestDTO.getBirth_date().isEmpty()) {
                 isProvided = false;
             }
-        } else if (Objects.equals(personal_mandatory_field, DIDWWMandatoryFields.personal_tax_id.name)) {
+        } else if (Objects.equals(mandatory_field, DIDWWMandatoryFields.personal_tax_id.name)) {
             if (addressRequestDTO.getPersonal_tax_id() == null || addressRequestDTO.getPersonal_tax_id().isEmpty()) {
                 isProvided = false;
             }
-        } else if (Objects.equals(personal_mandatory_field, DIDWWMandatoryFields.id_number.name)) {
+        } else if (Objects.equals(mandatory_field, DIDWWMandatoryFields.id_number.name)) {
             if (addressRequestDTO.getId_number() == null || addressRequestDTO.getId_number().isEmpty()) {
                 isProvided = false;
             }
-        } else if (Objects.equals(personal_mandatory_field, DIDWWMandatoryFields.vat_id.name)) {
+        } else if (Objects.equals(mandatory_field, DIDWWMandatoryFields.vat_id.name)) {
             if (addressRequestDTO.getVat_id() == null || addressRequestDTO.getVat_id().isEmpty()) {
                 isProvided = false;
             }
-        } else if (Objects.equals(personal_mandatory_field, DIDWWMandatoryFields.company_reg_number.name)) {
+        } else if (Objects.equals(mandatory_field, DIDWWMandatoryFields.company_reg_number.name)) {
             if (addressRequestDTO.getCompany_reg_number() == null || addressRequestDTO.getCompany_reg_number().isEmpty()) {
                 isProvided = false;
             }
         } else {
-            if (Objects.equals(personal_mandatory_field, DIDWWMandatoryFields.country.name)) {
+            if (Objects.equals(mandatory_field, DIDWWMandatoryFields.country.name)) {
                 if (addressRequestDTO.getPlace_of_birth_country() == null || addressRequestDTO.getPlace_of_birth_country().isEmpty()) {
                     isProvided = false;
                 }
@@ -1275,7 +1276,7 @@ public class DIDWWAddressVerificationUtil {
         String personal_permanent_document_url = requirements.getRelationships().getPersonal_permanent_document().getLinks().getRelated();
         String personal_onetime_document_url = requirements.getRelationships().getPersonal_onetime_document().getLinks().getRelated();
         ResponseJsonStructure.WithData permanentDocumentObj = utilGetTemplateUrlByUrl(personal_permanent_document_url);
-        ResponseJsonStructure.WithData OnetimeDocumentObj = utilGetTemplateUrlByUrl(personal_onetime_document_url);
+        ResponseJsonStructure.WithData onetimeDocumentObj = utilGetTemplateUrlByUrl(personal_onetime_document_url);
 
         response.put("personal_area_level", personal_area_level);
         response.put("address_area_level", address_area_level);
@@ -1289,8 +1290,8 @@ public class DIDWWAddressVerificationUtil {
         if (permanentDocumentObj.getData() != null) {
             response.put("personal_permanent_document_template_url", permanentDocumentObj.getData().getAttributes().getUrl());
         }
-        if (OnetimeDocumentObj.getData() != null) {
-            response.put("personal_onetime_document_template_url", OnetimeDocumentObj.getData().getAttributes().getUrl());
+        if (onetimeDocumentObj.getData() != null) {
+            response.put("personal_onetime_document_template_url", onetimeDocumentObj.getData().getAttributes().getUrl());
         }
 
         return response.toString();

@@ -174,16 +174,16 @@ public class DIDWWAPI {
 	
 	public ResponseJsonStructure getDidGroupsWithAvailableDID(String countryID, String regionID, int pageNumber, int pageSize){
 		try {
-			String DidGroupUrl = requestUrl + "did_groups?page[number]=" + pageNumber + "&page[size]=" + pageSize;
+			String didGroupUrl = requestUrl + "did_groups?page[number]=" + pageNumber + "&page[size]=" + pageSize;
 			if(countryID!=null && !countryID.isEmpty()){
-				DidGroupUrl = DidGroupUrl + "&filter[country.id]=" + countryID;
+				didGroupUrl = didGroupUrl + "&filter[country.id]=" + countryID;
 			}
 			if(regionID!=null && !regionID.isEmpty()){
-				DidGroupUrl = DidGroupUrl + "&filter[region.id]=" + regionID;
+				didGroupUrl = didGroupUrl + "&filter[region.id]=" + regionID;
 			}
-			DidGroupUrl = DidGroupUrl + "&include=country,region,did_group_type,requirement";
+			didGroupUrl = didGroupUrl + "&include=country,region,did_group_type,requirement";
 
-			return this.getResponseBody(DidGroupUrl, HttpMethod.GET, null, ResponseJsonStructure.class);
+			return this.getResponseBody(didGroupUrl, HttpMethod.GET, null, ResponseJsonStructure.class);
 		}
 		catch (Exception e){
 			logger.error("Exception:",e);
@@ -432,7 +432,7 @@ public class DIDWWAPI {
 			proofUrl = requestUrl + "permanent_supporting_documents";
 		}
 
-		return getWithData(dto, proofUrl);
+		return postWithData(dto, proofUrl);
 	}
 	
 	public String getProof_type(String entity_type, String name){
@@ -499,12 +499,12 @@ public class DIDWWAPI {
 	
 	public ResponseJsonStructure.WithData requirement_validations(RequestJsonStructure.FinalDataRequest dto){
 		String validationUrl = requestUrl + "requirement_validations";
-		return getWithData(dto, validationUrl);
+		return postWithData(dto, validationUrl);
 	}
 	
-	private ResponseJsonStructure.WithData getWithData(RequestJsonStructure.FinalDataRequest dto, String validationUrl) {
+	private ResponseJsonStructure.WithData postWithData(RequestJsonStructure.FinalDataRequest dto, String url) {
 		try {
-			ResponseJsonStructure.WithData response = getResponseBody(validationUrl, HttpMethod.POST, dto, ResponseJsonStructure.WithData.class);
+			ResponseJsonStructure.WithData response = getResponseBody(url, HttpMethod.POST, dto, ResponseJsonStructure.WithData.class);
 			logger.info("with data response: {}", response);
 			return response;
 		} catch (Exception e) {
@@ -648,7 +648,7 @@ public class DIDWWAPI {
 					+ prefixFilter
 					+ "&filter[is_available]=true&filter[features]=" + dual_feature + "&include=stock_keeping_units";
 
-			String SingleDidGroupUrl = requestUrl + "did_groups?filter[country.id]=" + countryId
+			String singleDidGroupUrl = requestUrl + "did_groups?filter[country.id]=" + countryId
 					+ prefixFilter
 					+ "&filter[is_available]=true&filter[features]=" + single_feature + "&include=stock_keeping_units";
 
@@ -658,7 +658,7 @@ public class DIDWWAPI {
 
 			if(didGroups.getData()==null || didGroups.getData().length==0){
 				logger.info("Available did group with features voice and sms is not found. Searching for voice feature available\n");
-				didGroups = getResponseBody(SingleDidGroupUrl, HttpMethod.GET, null, ResponseJsonStructure.class);
+				didGroups = getResponseBody(singleDidGroupUrl, HttpMethod.GET, null, ResponseJsonStructure.class);
 
 				if(didGroups.getData()==null || didGroups.getData().length==0){
 					logger.info("Available did group with feature voice is not found.\n");
@@ -863,12 +863,12 @@ public class DIDWWAPI {
 					StringBuilder services = new StringBuilder();
 					// The features are joined with commas without a trailing separator, e.g.
 					// ["a","b"] gives "a,b".
-					int s_len=didGroups.getData()[index].getAttributes().getFeatures().length;
+					int featureCount=didGroups.getData()[index].getAttributes().getFeatures().length;
 
-					for (int skuCount = 0; skuCount < s_len; skuCount++)
+					for (int featureIndex = 0; featureIndex < featureCount; featureIndex++)
 					{
-						services.append(didGroups.getData()[index].getAttributes().getFeatures()[skuCount]);
-						if(skuCount != s_len-1)
+						services.append(didGroups.getData()[index].getAttributes().getFeatures()[featureIndex]);
+						if(featureIndex != featureCount-1)
 						{
 							services.append(",");
 						}
@@ -1288,9 +1288,7 @@ public class DIDWWAPI {
 			int numberType = dto.getNumberType();
 			logger.info("CountryISO: {}, cityPrefix: {}, areaName: {}, Billing Type: {}, DID type: {}, Selected DID Number: {}, feature ID Set: {}",
 					countryISO, areaPrefix,areaName, billingType, numberType, dto.getDidNumber(), dto.getFeatureIdSet());
-			DIDWWAvailableResponseDTO availableDidsFoundFromDIDWW = null;
-
-			availableDidsFoundFromDIDWW = isAvailableDidsFoundFromDIDWW(countryISO, areaPrefix, areaName, numberType, billingType, dto.getFeatureIdSet());
+			DIDWWAvailableResponseDTO availableDidsFoundFromDIDWW = isAvailableDidsFoundFromDIDWW(countryISO, areaPrefix, areaName, numberType, billingType, dto.getFeatureIdSet());
 			if (availableDidsFoundFromDIDWW == null) {
 				logger.info("Available DID Group Data not found : isAvailableDidsFoundFromDIDWW");
 				return createErrorResponse("Available DID Group Data not found");
@@ -1396,16 +1394,14 @@ public class DIDWWAPI {
 			else{
 				// irnDTOs is read by the DID's position in didObj. For international toll-free
 				// numbers it must hold at least as many entries as the order returned DIDs.
-				IRNDTO irndto = irnDTOs.get(index);
-				String irnWithoutSourceSuffix = irndto.getIRNWithoutSourceSuffix();
+				String irnWithoutSourceSuffix = irnDTOs.get(index).getIRNWithoutSourceSuffix();
 
 				// create trunk for this did number
 				FinalDataRequest createTrunkRequest = prepareCreateTrunkRequest(didData.getAttributes().getNumber(), irnWithoutSourceSuffix);
-				ResponseJsonStructure.WithData withData = createSIPTrunk(createTrunkRequest);
 
 				// trunkObj is replaced for each DID, so every toll-free DID is bound to the trunk
 				// just created for it.
-				trunkObj = withData.getData();
+				trunkObj = createSIPTrunk(createTrunkRequest).getData();
 				assignTrunkToDid(didID,trunkObj);
 			}
 			index++;
@@ -1450,9 +1446,9 @@ public class DIDWWAPI {
 		// Flat billing picks the SKU with 2 included channels and metered the one with 0. Any
 		// other billingType yields null, so the caller moves on to the next group.
 		if (billingType == DIDBillingType.FLAT.value) {
-			return getSkuIdByChannelCount(didGroupDTO, 2, numberType);
+			return getSkuIdByChannelCount(didGroupDTO, DidwwApiConstants.CHANNEL_CAPACITY_FOR_FLAT_RATE, numberType);
 		} else if (billingType == DIDBillingType.METERED.value) {
-			return getSkuIdByChannelCount(didGroupDTO, 0, numberType);
+			return getSkuIdByChannelCount(didGroupDTO, DidwwApiConstants.CHANNEL_CAPACITY_FOR_METERED_RATE, numberType);
 		}
 
 		return null;
@@ -1475,7 +1471,7 @@ public class DIDWWAPI {
 					for (Data included : available_Did.getIncluded()) {
 						if (included.getType().equals("stock_keeping_units")) {
 							int channelIncludedCount = included.getAttributes().getChannels_included_count();
-							if (channelIncludedCount == 2) {
+							if (channelIncludedCount == DidwwApiConstants.CHANNEL_CAPACITY_FOR_FLAT_RATE) {
 								logger.info("number type: {}, billing type: {}", numberType, billingType);
 								String stockID = included.getId();
 								// The period sent is one less than the months requested, e.g. 12
@@ -1597,7 +1593,7 @@ public class DIDWWAPI {
 				logger.info("Status: {}", status);
 				renewDidDto.setVerificationStatus(status);
 				renewDidDto.setResult(ERROR_00);
-				renewDidDto.setResponseCode("200");
+				renewDidDto.setResponseCode(String.valueOf(SUCCESS_200));
 				renewDidDto.setOrderID(orderId);
 				renewDidDto.setOrderStatus(orderStatus);
 				// On this path expires_at is stored as received; the second success path stores it
@@ -1627,7 +1623,7 @@ public class DIDWWAPI {
 				logger.info("Status: {}", status);
 				renewDidDto.setVerificationStatus(status);
 				renewDidDto.setResult(ERROR_00);
-				renewDidDto.setResponseCode("200");
+				renewDidDto.setResponseCode(String.valueOf(SUCCESS_200));
 				renewDidDto.setOrderID(orderId);
 				renewDidDto.setOrderStatus(orderStatus);
 				renewDidDto.setDidExpireDateGmt(DIDUtils.timeZoneDateToNormalFormat(expires_at));
@@ -1651,9 +1647,9 @@ public class DIDWWAPI {
 	public ResponseJsonStructure getSKUsByLink(String link){
 
 		try{
-			ResponseJsonStructure Data = getResponseBody(link, HttpMethod.GET, null, ResponseJsonStructure.class);
-			logger.info("getSKUsByLink response {}", Data);
-			return Data;
+			ResponseJsonStructure response = getResponseBody(link, HttpMethod.GET, null, ResponseJsonStructure.class);
+			logger.info("getSKUsByLink response {}", response);
+			return response;
 		}
 		catch (Exception e){
 			logger.error("Exception in getSKUsByLink request api",e);
@@ -1664,9 +1660,9 @@ public class DIDWWAPI {
 	public ResponseJsonStructure.WithData getDataByLink(String link){
 
 		try{
-			ResponseJsonStructure.WithData Data = getResponseBody(link, HttpMethod.GET, null, ResponseJsonStructure.WithData.class);
-			logger.info("getDataByLink response {}", Data);
-			return Data;
+			ResponseJsonStructure.WithData response = getResponseBody(link, HttpMethod.GET, null, ResponseJsonStructure.WithData.class);
+			logger.info("getDataByLink response {}", response);
+			return response;
 		}
 		catch (Exception e){
 			logger.error("Exception in getDataByLink request api",e);
