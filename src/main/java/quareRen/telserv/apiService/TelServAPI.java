@@ -194,13 +194,13 @@ public class TelServAPI {
      * The buyer of a number can buy the number via this endpoint.
      * The buyer can pick a number from the shop and buys it.
      */
-    public NumbersResponse.NumberDetailed BuyANumberFromTheShop(BuyShopNumberDTO replaceStockNumberDTO) {
+    public NumbersResponse.NumberDetailed BuyANumberFromTheShop(BuyShopNumberDTO buyShopNumberDTO) {
         try {
             // The stock id goes into the path, and the whole DTO is also sent as the POST body. A
             // null DTO throws here; like every failure in these methods, it is logged and the
             // method returns null.
-            String url = requestUrlGenerator.generateUrl(this.apiUrl + "shop/" + replaceStockNumberDTO.getStockDnisId(), null);
-            NumbersResponse.NumberDetailed response = getResponseBody(url, HttpMethod.POST, replaceStockNumberDTO, NumbersResponse.NumberDetailed.class);
+            String url = requestUrlGenerator.generateUrl(this.apiUrl + "shop/" + buyShopNumberDTO.getStockDnisId(), null);
+            NumbersResponse.NumberDetailed response = getResponseBody(url, HttpMethod.POST, buyShopNumberDTO, NumbersResponse.NumberDetailed.class);
             logger.debug("response:{}", response);
             return response;
         } catch (Exception e) {
@@ -212,11 +212,11 @@ public class TelServAPI {
     /**
      * This endpoint allows to reserve a number from the shop to buy this number later.
      */
-    public String reserveANumberInTheShop(ReserveShopNumberDTO replaceShopNumberDTO) {
+    public String reserveANumberInTheShop(ReserveShopNumberDTO reserveShopNumberDTO) {
         try {
             // The reply is returned as raw response text, not parsed into a type.
-            String url = requestUrlGenerator.generateUrl(this.apiUrl + "shop/" + replaceShopNumberDTO.getStockDnisId() + "/reserve", null);
-            String response = getResponseBody(url, HttpMethod.POST, replaceShopNumberDTO, String.class);
+            String url = requestUrlGenerator.generateUrl(this.apiUrl + "shop/" + reserveShopNumberDTO.getStockDnisId() + "/reserve", null);
+            String response = getResponseBody(url, HttpMethod.POST, reserveShopNumberDTO, String.class);
             logger.debug("response:{}", response);
             return response;
         } catch (Exception e) { logger.error("Exception: ", e); }
@@ -502,9 +502,9 @@ public class TelServAPI {
     /**
      * This endpoint allows to retrieve a destination profile by its id.
      */
-    public DestinationProfilesResponse.DestinationProfile getDestinationProfileByID(int DestinationProfileId) {
+    public DestinationProfilesResponse.DestinationProfile getDestinationProfileByID(int destinationProfileId) {
         try {
-            String url = requestUrlGenerator.generateUrl(this.apiUrl + "destinationprofiles/" + DestinationProfileId, null);
+            String url = requestUrlGenerator.generateUrl(this.apiUrl + "destinationprofiles/" + destinationProfileId, null);
             DestinationProfilesResponse.DestinationProfile response = getResponseBody(url, HttpMethod.GET, null, DestinationProfilesResponse.DestinationProfile.class);
             logger.debug("response:{}", response);
             return response;
