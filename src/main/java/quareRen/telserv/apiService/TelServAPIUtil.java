@@ -446,8 +446,7 @@ public class TelServAPIUtil {
             orderResponseDTO.setDidMonthlyFee(productDetailed.getPricing().getStaticPricing().getMrc().floatValue());
         }
 
-        boolean awaitingRegistration = productDetailed.getVerificationRequiredForBuying();
-        if (awaitingRegistration) {
+        if (productDetailed.getVerificationRequiredForBuying()) {
             orderResponseDTO.setAwaitingRegistration(true);
             orderResponseDTO.setVerificationStatus("Pending");
         } else {
@@ -479,8 +478,7 @@ public class TelServAPIUtil {
 
         orderResponseDTO.setCityPrefix(cityPrefix);
 
-        boolean awaitingRegistration = productDetailed.getVerificationRequiredForBuying();
-        if (awaitingRegistration) {
+        if (productDetailed.getVerificationRequiredForBuying()) {
             orderResponseDTO.setAwaitingRegistration(true);
             orderResponseDTO.setVerificationStatus("Pending");
         } else {
@@ -601,9 +599,7 @@ public class TelServAPIUtil {
         dto.setOrigin(origin);
         dto.setRingTime(ringTime);
         dto.setSortOrder(1);
-        destinationProfile = TelServAPI.getInstance().addADestinationToADestinationProfile(dto);
-
-        return destinationProfile;
+        return TelServAPI.getInstance().addADestinationToADestinationProfile(dto);
     }
 
     /**

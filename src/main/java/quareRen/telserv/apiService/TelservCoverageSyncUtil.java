@@ -72,8 +72,7 @@ public class TelservCoverageSyncUtil {
         productFilterDTO.setStart(0);
         // Start 0 with the largest int limit asks for every product in a single request.
         productFilterDTO.setLimit(Integer.MAX_VALUE);
-        ProductResponse.Product[] products = TelServAPI.getInstance().getProducts(productFilterDTO);
-        return products;
+        return TelServAPI.getInstance().getProducts(productFilterDTO);
     }
 
     public static HashMap<String, ProductResponse.Product> getProductMap() {
