@@ -52,13 +52,12 @@ public class TelservCoverageSyncUtil {
         ProductResponse.Product[] products = getProducts();
 
         for (ProductResponse.Product product : products) {
-            ProductResponse.ProductDetailed productDetailed = null;
             ProductByIdDTO productByIdDTO = new ProductByIdDTO();
             productByIdDTO.setProductId(product.getId());
 
             // There is one detail request per product; prefixes, conditions and porting data come
             // only from this detailed response.
-            productDetailed = TelServAPI.getInstance().getProductByID(productByIdDTO);
+            ProductResponse.ProductDetailed productDetailed = TelServAPI.getInstance().getProductByID(productByIdDTO);
             processCoverageAreas(productDetailed);
         }
         logger.info("Coverage list fetching from Telserv completed");
@@ -329,11 +328,10 @@ public class TelservCoverageSyncUtil {
                 return null;
             }
 
-            ProductResponse.ProductDetailed productDetailed = null;
             ProductByIdDTO productByIdDTO = new ProductByIdDTO();
             productByIdDTO.setProductId(selectedProduct.getId());
 
-            productDetailed = TelServAPI.getInstance().getProductByID(productByIdDTO);
+            ProductResponse.ProductDetailed productDetailed = TelServAPI.getInstance().getProductByID(productByIdDTO);
             if (productDetailed == null) {
                 logger.error("Product Details not found for product id");
                 return null;
