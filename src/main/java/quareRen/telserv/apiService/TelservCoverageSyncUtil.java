@@ -52,13 +52,12 @@ public class TelservCoverageSyncUtil {
         ProductResponse.Product[] products = getProducts();
 
         for (ProductResponse.Product product : products) {
-            ProductResponse.ProductDetailed productDetailed = null;
             ProductByIdDTO productByIdDTO = new ProductByIdDTO();
             productByIdDTO.setProductId(product.getId());
 
             // There is one detail request per product; prefixes, conditions and porting data come
             // only from this detailed response.
-            productDetailed = TelServAPI.getInstance().getProductByID(productByIdDTO);
+            ProductResponse.ProductDetailed productDetailed = TelServAPI.getInstance().getProductByID(productByIdDTO);
             processCoverageAreas(productDetailed);
         }
         logger.info("Coverage list fetching from Telserv completed");
@@ -72,8 +71,7 @@ public class TelservCoverageSyncUtil {
         productFilterDTO.setStart(0);
         // Start 0 with the largest int limit asks for every product in a single request.
         productFilterDTO.setLimit(Integer.MAX_VALUE);
-        ProductResponse.Product[] products = TelServAPI.getInstance().getProducts(productFilterDTO);
-        return products;
+        return TelServAPI.getInstance().getProducts(productFilterDTO);
     }
 
     public static HashMap<String, ProductResponse.Product> getProductMap() {
@@ -330,11 +328,10 @@ public class TelservCoverageSyncUtil {
                 return null;
             }
 
-            ProductResponse.ProductDetailed productDetailed = null;
             ProductByIdDTO productByIdDTO = new ProductByIdDTO();
             productByIdDTO.setProductId(selectedProduct.getId());
 
-            productDetailed = TelServAPI.getInstance().getProductByID(productByIdDTO);
+            ProductResponse.ProductDetailed productDetailed = TelServAPI.getInstance().getProductByID(productByIdDTO);
             if (productDetailed == null) {
                 logger.error("Product Details not found for product id");
                 return null;
