@@ -262,7 +262,6 @@ public class TelservCoverageSyncUtil {
         int addressProofCount = 0;
         StringBuilder documentRequirements = new StringBuilder("Required Documents:\n");
         DocumentType docType;
-        int listID = 0;
         for (ProductResponse.ProductCondition productCondition : productDetailed.getProductConditions()) {
             if (productCondition.getVerificationRequired()) {
                 docType = TelservVerificationUtil.getSystemDocumentTypeByDocument(productCondition.getConditionId());
