@@ -23,7 +23,7 @@ public class DIDWWProvider extends APIProvider {
             logger.debug("Response for cancel {}", response);
             // Success only when the response code string is exactly "200". A null response code
             // throws and ends in false.
-            return response != null && response.getResponseCode().equals("200");
+            return response != null && response.getResponseCode().equals(String.valueOf(DIDWWAPI.SUCCESS_200));
         } catch (Exception e) {
             logger.error("Failed to cancel in DIDWW", e);
         }
@@ -37,7 +37,7 @@ public class DIDWWProvider extends APIProvider {
             OrderResponseDTO response = DIDWWAPI.getInstance().renewDIDFromDIDWW(orderRequestDTO);
             logger.debug("Response for extendBillingCycle {}", response);
             // Same "200" rule as cancel.
-            return response != null && response.getResponseCode().equals("200");
+            return response != null && response.getResponseCode().equals(String.valueOf(DIDWWAPI.SUCCESS_200));
         } catch (Exception e) {
             logger.error("Failed to extendBillingCycle in DIDWW", e);
         }
